@@ -1,0 +1,23 @@
+package app.data;
+
+import android.animation.ValueAnimator;
+
+import com.m3u8.videoplayer.common.PlayAndPauseView;
+
+/**
+ * Copies each animated Float into the view's progress, then redraws the view.
+ */
+public class PlayAndPauseProgressListenerB implements ValueAnimator.AnimatorUpdateListener {
+
+    public final PlayAndPauseView view;
+
+    public PlayAndPauseProgressListenerB(PlayAndPauseView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator value) {
+        view.progress = (Float) value.getAnimatedValue();
+        view.invalidate();
+    }
+}
