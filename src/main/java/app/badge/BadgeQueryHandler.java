@@ -3,7 +3,7 @@ package app.badge;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 
-import com.onesignal.shortcutbadger.impl.SonyHomeBadger;
+import me.leolin.shortcutbadger.impl.SonyHomeBadger;
 
 /**
  * No callbacks are overridden, so finished queries reach the empty AsyncQueryHandler defaults.

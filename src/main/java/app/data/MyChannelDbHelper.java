@@ -22,9 +22,9 @@ public class MyChannelDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * No duplicate check is done here; hasChannel is the lookup by url.
+     * No duplicate check is done here; channelExists is the lookup by url.
      */
-    public void addChannel(String str, String str2) {
+    public void insertChannel(String str, String str2) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("channel_name", str);
@@ -36,7 +36,7 @@ public class MyChannelDbHelper extends SQLiteOpenHelper {
     /**
      * This matches channel_url exactly and is true when at least one row has it.
      */
-    public boolean hasChannel(String str) {
+    public boolean channelExists(String str) {
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM MyChannel where channel_url= ?", new String[]{String.valueOf(str)});
         if (cursor.getCount() > 0) {

@@ -25,7 +25,7 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
     /**
      * Inserts without checking the name, so the same name can end up in several rows.
      */
-    public void addPlayer(String str, long seek) {
+    public void insertPlayerSeek(String str, long seek) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("Player_name", str);
@@ -37,7 +37,7 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
     /**
      * This is true when any row's Player_name equals the argument exactly.
      */
-    public boolean hasPlayer(String str) {
+    public boolean playerExists(String str) {
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM Player where Player_name= ?", new String[]{String.valueOf(str)});
         if (cursor.getCount() > 0) {
@@ -57,7 +57,7 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
      * This changes every row with this name. Player_name is rewritten with the same value, so only
      * the seek changes.
      */
-    public void updatePlayer(String str, long seek) {
+    public void updatePlayerSeek(String str, long seek) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("Player_name", str);

@@ -79,7 +79,7 @@ public class PreferencesStore {
      * This uses the editor held in the field, created in the constructor or by the last setter,
      * instead of a new one.
      */
-    public void setScreen(boolean screen) {
+    public void setFullScreen(boolean screen) {
         if (sharedpreferences != null) {
             editor.putBoolean("Screen", screen);
             editor.apply();

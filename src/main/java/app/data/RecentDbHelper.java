@@ -9,7 +9,7 @@ import android.util.Log;
 
 /**
  * Recent entries as name and url pairs. Higher channel_id values are newer, which is what
- * getAllRecent sorts on.
+ * getRecentCursor sorts on.
  */
 public class RecentDbHelper extends SQLiteOpenHelper {
 
@@ -24,9 +24,9 @@ public class RecentDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Adding a url that is already present creates a second row; hasRecent is the lookup by url.
+     * Adding a url that is already present creates a second row; recentExists is the lookup by url.
      */
-    public void addRecent(String str, String str2) {
+    public void insertRecent(String str, String str2) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("channel_name", str);
@@ -35,7 +35,7 @@ public class RecentDbHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public boolean hasRecent(String str) {
+    public boolean recentExists(String str) {
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM Recent where channel_url= ?", new String[]{String.valueOf(str)});
         if (cursor.getCount() > 0) {
@@ -57,7 +57,7 @@ public class RecentDbHelper extends SQLiteOpenHelper {
      * The cursor is returned open, newest first, and the readable database stays referenced in the
      * field. The caller owns closing the cursor.
      */
-    public Cursor getAllRecent() {
+    public Cursor getRecentCursor() {
         this.database = getReadableDatabase();
         SQLiteDatabase readableDb = this.database;
         return readableDb.rawQuery("select * from Recent ORDER BY channel_id DESC", null);

@@ -73,8 +73,8 @@ public interface MediaControllerCallback extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            // Codes 1, 3, 9, 11, 12 and 13 cast this stub to MediaControllerCompat.a.b_2; any
-            // other subclass that receives them throws ClassCastException.
+            // Codes 1, 9, 11, 12 and 13 have no method in this interface: their arguments are
+            // read and nothing is called.
             switch (code) {
                 case INTERFACE_TRANSACTION: {
                     // Answers descriptor queries with the same string that every case enforces.
@@ -90,8 +90,6 @@ public interface MediaControllerCallback extends IInterface {
                     if (data.readInt() != 0) {
                         Bundle.CREATOR.createFromParcel(data);
                     }
-                    // The registered callback is looked up, but the event is not forwarded.
-                    ((MediaControllerCompat.a.b_2) this).a.get();
                     return true;
                 }
 
@@ -104,11 +102,11 @@ public interface MediaControllerCallback extends IInterface {
 
                 case 3: {
                     data.enforceInterface("android.support.v4.media.session.IMediaControllerCallback");
+                    PlaybackStateCompat state = null;
                     if (data.readInt() != 0) {
-                        PlaybackStateCompat.CREATOR.createFromParcel(data);
+                        state = PlaybackStateCompat.CREATOR.createFromParcel(data);
                     }
-                    // The registered callback is looked up, but the state is not forwarded.
-                    ((MediaControllerCompat.a.b_2) this).a.get();
+                    onPlaybackStateChanged(state);
                     return true;
                 }
 
@@ -166,10 +164,8 @@ public interface MediaControllerCallback extends IInterface {
 
                 case 9: {
                     data.enforceInterface("android.support.v4.media.session.IMediaControllerCallback");
-                    // Codes 9, 11 and 12 carry one int that is read and discarded; code 10 reads
-                    // its int without the lookup.
+                    // Codes 9, 10, 11 and 12 carry one int that is read and discarded.
                     data.readInt();
-                    ((MediaControllerCompat.a.b_2) this).a.get();
                     return true;
                 }
 
@@ -182,21 +178,18 @@ public interface MediaControllerCallback extends IInterface {
                 case 11: {
                     data.enforceInterface("android.support.v4.media.session.IMediaControllerCallback");
                     data.readInt();
-                    ((MediaControllerCompat.a.b_2) this).a.get();
                     return true;
                 }
 
                 case 12: {
                     data.enforceInterface("android.support.v4.media.session.IMediaControllerCallback");
                     data.readInt();
-                    ((MediaControllerCompat.a.b_2) this).a.get();
                     return true;
                 }
 
                 case 13: {
                     // Code 13 has no arguments after the token.
                     data.enforceInterface("android.support.v4.media.session.IMediaControllerCallback");
-                    ((MediaControllerCompat.a.b_2) this).a.get();
                     return true;
                 }
             }
@@ -243,7 +236,7 @@ public interface MediaControllerCallback extends IInterface {
                         _data.writeInt(1);
                         // Writes the metadata's bundle field directly; case 4 rebuilds it through
                         // MediaMetadataCompat.CREATOR, so both sides must use the same layout.
-                        _data.writeBundle(((MediaMetadataCompat) metadata).a_4);
+                        metadata.writeToParcel(_data, 0);
 
                     } else {
                         _data.writeInt(0);

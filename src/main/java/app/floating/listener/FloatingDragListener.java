@@ -29,10 +29,10 @@ public class FloatingDragListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (floating.playerView.i != null && floating.playerView.i.d()) {
-                    floating.playerView.d();
+                if (floating.simpleExoPlayerView.isControllerVisible()) {
+                    floating.simpleExoPlayerView.hideController();
                 } else {
-                    floating.playerView.k(floating.playerView.j());
+                    floating.simpleExoPlayerView.showController();
                 }
 
                 // Store the window position and the screen touch point at touch-down. Every move
@@ -49,7 +49,7 @@ public class FloatingDragListener implements View.OnTouchListener {
                 // Example: start x 100 and a 30 px drag right give x 130.
                 this.params.x = this.startX + (int) (event.getRawX() - this.downRawX);
                 this.params.y = this.startY + (int) (event.getRawY() - this.downRawY);
-                this.floating.windowManager.updateViewLayout(this.floating.popupView, this.params);
+                this.floating.mWindowManager.updateViewLayout(this.floating.mFloatingView, this.params);
                 return true;
             default:
                 break;

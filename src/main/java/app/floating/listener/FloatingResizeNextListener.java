@@ -29,28 +29,28 @@ public class FloatingResizeNextListener implements View.OnClickListener {
             this.floating.decreaseSizeButton.setVisibility(View.INVISIBLE);
             this.floating.increaseSizeButton.setVisibility(View.VISIBLE);
 
-            params = this.floating.playerView.getLayoutParams();
+            params = this.floating.simpleExoPlayerView.getLayoutParams();
             // Sizes are fractions of the base size. Example: a 1080×1920 base gives 720×320.
             params.width = this.baseWidth - this.baseWidth / 3;
             params.height = this.baseHeight / 6;
-            this.floating.playerView.setLayoutParams(params);
+            this.floating.simpleExoPlayerView.setLayoutParams(params);
         } else if (this.floating.sizeMode == 2) {
             this.floating.decreaseSizeButton.setVisibility(View.VISIBLE);
             this.floating.increaseSizeButton.setVisibility(View.VISIBLE);
 
-            params = this.floating.playerView.getLayoutParams();
+            params = this.floating.simpleExoPlayerView.getLayoutParams();
             params.width = this.baseWidth - this.baseWidth / 4;
             params.height = this.baseHeight / 5;
-            this.floating.playerView.setLayoutParams(params);
+            this.floating.simpleExoPlayerView.setLayoutParams(params);
         } else if (this.floating.sizeMode == 3) {
             this.floating.decreaseSizeButton.setVisibility(View.VISIBLE);
             // At the largest size only the shrink button stays visible.
             this.floating.increaseSizeButton.setVisibility(View.INVISIBLE);
 
-            params = this.floating.playerView.getLayoutParams();
+            params = this.floating.simpleExoPlayerView.getLayoutParams();
             params.width = this.baseWidth;
             params.height = this.baseHeight / 4;
-            this.floating.playerView.setLayoutParams(params);
+            this.floating.simpleExoPlayerView.setLayoutParams(params);
         } else {
             this.floating.sizeMode = 0;
         }

@@ -29,29 +29,29 @@ public class FloatingResizePrevListener implements View.OnClickListener {
               this.floating.decreaseSizeButton.setVisibility(View.INVISIBLE);
               this.floating.increaseSizeButton.setVisibility(View.VISIBLE);
 
-              params = this.floating.playerView.getLayoutParams();
+              params = this.floating.simpleExoPlayerView.getLayoutParams();
               // Same fractions as the grow listener. Example: width 1080 gives 1080 - 360 = 720,
               // and height 1920 gives 320.
               params.width = width - width / 3;
               params.height = height / 6;
-              this.floating.playerView.setLayoutParams(params);
+              this.floating.simpleExoPlayerView.setLayoutParams(params);
           } else if (this.floating.sizeMode == 2) {
               this.floating.decreaseSizeButton.setVisibility(View.VISIBLE);
               this.floating.increaseSizeButton.setVisibility(View.VISIBLE);
 
-              params = this.floating.playerView.getLayoutParams();
+              params = this.floating.simpleExoPlayerView.getLayoutParams();
               // Example: 1080 - 270 = 810 wide and 1920 / 5 = 384 tall.
               params.width = width - width / 4;
               params.height = height / 5;
-              this.floating.playerView.setLayoutParams(params);
+              this.floating.simpleExoPlayerView.setLayoutParams(params);
           } else if (this.floating.sizeMode == 3) {
               this.floating.decreaseSizeButton.setVisibility(View.VISIBLE);
               this.floating.increaseSizeButton.setVisibility(View.INVISIBLE);
 
-              params = this.floating.playerView.getLayoutParams();
+              params = this.floating.simpleExoPlayerView.getLayoutParams();
               params.width = width;
               params.height = height / 4;
-              this.floating.playerView.setLayoutParams(params);
+              this.floating.simpleExoPlayerView.setLayoutParams(params);
           } else {
               this.floating.sizeMode = 0;
           }

@@ -24,9 +24,9 @@ import app.common.AppConstants;
 import app.data.PreferencesStore;
 import app.data.SettingsPreferences;
 import b.h.a.screens.LocalFragment;
-import b.c.a.b_2;
-import b.c.a.q.f_2;
-import util.LayoutUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import app.common.util.view.LayoutUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class FolderVideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.
     public int getItemViewType(int position) {
         // Saves the layout value on every call; a value of 1 maps to view type 2, anything else to
         // 1.
-        int layoutType = layoutManager.H;
+        int layoutType = layoutManager.getSpanCount();
         settings.setLayout(layoutType);
         if (layoutType == 1) {
             return 2;
@@ -116,9 +116,9 @@ public class FolderVideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.
             }
         } else {
             if (themeHelper.isNightMode()) {
-                LayoutUtils.setTextColorById(context, R.color.Titele_AA_Night, holder.titleView);
+                LayoutUtils.applyTextColor(context, R.color.Titele_AA_Night, holder.titleView);
             } else {
-                LayoutUtils.setTextColorById(context, R.color.Titele_AA_Light, holder.titleView);
+                LayoutUtils.applyTextColor(context, R.color.Titele_AA_Light, holder.titleView);
 
             }
         }
@@ -182,11 +182,11 @@ public class FolderVideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.
         } else {
             holder.optionsView.setVisibility(View.GONE);
         }
-        b_2.d(context.getApplicationContext())
-                .j(LayoutUtils.builderOf("file://").append(items.get(folderPosition).videoPaths.get(position).path).toString())
-                .a(new f_2())
-                .i(R.drawable.bg_recent_text)
-                .y(holder.thumbnail);
+        Glide.with(context.getApplicationContext())
+                .load(LayoutUtils.builderOf("file://").append(items.get(folderPosition).videoPaths.get(position).path).toString())
+                .apply(new RequestOptions())
+                .placeholder(R.drawable.bg_recent_text)
+                .into(holder.thumbnail);
 
         // Listeners hold the position from this bind, so any insert or removal must be followed by
         // a rebind before they are used again.

@@ -19,9 +19,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.common.AppConstants;
 import app.data.RecentDbHelper;
-import b.c.a.b_2;
-import b.c.a.q.f_2;
-import util.LayoutUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import app.common.util.view.LayoutUtils;
 
 import java.io.File;
 import java.util.List;
@@ -75,9 +75,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.recentView
             SharedPreferences.Editor editor = preferences.edit();
             Boolean nightMode = preferences.getBoolean("night_mode",true);
             if (nightMode){
-                LayoutUtils.setTextColorById(context, R.color.Titele_AA_Night, holder.titleView);
+                LayoutUtils.applyTextColor(context, R.color.Titele_AA_Night, holder.titleView);
             }else {
-                LayoutUtils.setTextColorById(context, R.color.Titele_AA_Light, holder.titleView);
+                LayoutUtils.applyTextColor(context, R.color.Titele_AA_Light, holder.titleView);
             }
         }
         try {
@@ -97,8 +97,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.recentView
         }
 
 
-        b_2.d(context.getApplicationContext()).j(items.image).a(new f_2())
-                .y(holder.thumbnail);
+        Glide.with(context.getApplicationContext()).load(items.url).apply(new RequestOptions())
+                .into(holder.thumbnail);
 
         holder.itemView.setOnClickListener(new RecentItemClickListener(this, items, position));
         holder.itemView.setOnLongClickListener(new RecentItemLongClickListener(this, position, items));

@@ -59,7 +59,7 @@ public class RecentItemClickListener implements View.OnClickListener{
         // FOLDER_POS is always 1 for a recent item.
         bundle.putInt("FOLDER_POS", 1);
         bundle.putString("URL", item.url);
-        bundle.putString("image",item.image);
+        bundle.putString("image",item.url);
         Log.d("abc", "onClick: "+item.videoPaths);
         bundle.putParcelableArrayList("list",item.videoPaths);
 

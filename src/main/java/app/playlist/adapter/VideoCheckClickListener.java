@@ -25,21 +25,21 @@ public class VideoCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CheckBox cb = (CheckBox) v;
-        VideoPath vp = LocalFragment.localFolders.get(adapter.folderPosition).videos.get(position);
+        VideoPath vp = LocalFragment.localFolders.get(adapter.folderPosition).videoPaths.get(position);
         if (holder.checkBox.isSelected()) {
 
             holder.checkBox.setSelected(false);
             // VideoPath entries are replaced rather than mutated, in both
             // LocalFragment.localFolders and adapter.items, so both lists get the same value.
-            LocalFragment.localFolders.get(adapter.folderPosition).videos.set(position, new VideoPath(false,
+            LocalFragment.localFolders.get(adapter.folderPosition).videoPaths.set(position, new VideoPath(false,
                     vp.path));
-            adapter.items.get(adapter.folderPosition).videos.set(position, new VideoPath(false,
+            adapter.items.get(adapter.folderPosition).videoPaths.set(position, new VideoPath(false,
                     vp.path));
         } else {
             holder.checkBox.setSelected(true);
-            LocalFragment.localFolders.get(adapter.folderPosition).videos.set(position, new VideoPath(true,
+            LocalFragment.localFolders.get(adapter.folderPosition).videoPaths.set(position, new VideoPath(true,
                     vp.path));
-            adapter.items.get(adapter.folderPosition).videos.set(position, new VideoPath(true,
+            adapter.items.get(adapter.folderPosition).videoPaths.set(position, new VideoPath(true,
                     vp.path));
         }
     }

@@ -28,7 +28,7 @@ import java.util.Locale;
 import app.common.AppConstants;
 import app.data.PreferencesStore;
 import b.h.a.screens.LocalFragment;
-import common.util.LayoutUtils;
+import app.common.util.view.LayoutUtils;
 
 /**
  * Binds the videos of one folder, picked by folderIndex from LocalFragment.localFolders, into list
@@ -50,7 +50,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public boolean clearChecks = false;
     public long duration;
     public int spanCount;
-    public int type;
+    public int layoutType;
 
     public VideoListAdapter(Context context2, int index, GridLayoutManager layoutManager2, ArrayList<Model_images> list) {
         new ArrayList<>();
@@ -83,13 +83,13 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return this.images.get(this.folderIndex).videos.size();
+        return this.images.get(this.folderIndex).videoPaths.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // A layout value of 1 selects the list row, anything else the grid cell
-        int type = this.layoutManager.H;
+        int type = this.layoutManager.getSpanCount();
         // The layout value is saved on every view-type lookup, so the stored preference always
         // matches the last value read from the layout manager.
         this.preferences.setLayout(type);
@@ -104,12 +104,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         VideoViewHolder rowObj = (VideoViewHolder) holder;
         // filePath, fileName, displayName and duration are fields overwritten on each bind, so
         // they only describe the most recently bound row.
-        this.filePath = String.valueOf(new File(this.images.get(this.folderIndex).videos.get(position).path));
+        this.filePath = String.valueOf(new File(this.images.get(this.folderIndex).videoPaths.get(position).path));
         this.fileName = this.filePath.substring(this.filePath.lastIndexOf("/") + 1);
         // The file name must contain a dot, because substring(0, -1) throws otherwise. For
         // example, "/sdcard/Movies/clip.mp4" gives fileName "clip.mp4" and displayName "clip".
         this.displayName = this.fileName.substring(0, this.fileName.lastIndexOf("."));
-        File file = new File(this.images.get(this.folderIndex).videos.get(position).path);
+        File file = new File(this.images.get(this.folderIndex).videoPaths.get(position).path);
         // The title is written only when the file is on disk.
         if (file.getAbsoluteFile().exists()) {
             rowObj.titleText.setText(this.displayName);
@@ -124,11 +124,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             if (sp.getBoolean("night_mode", true) == true) {
                 View view = rowObj.titleText;
                 Context context2 = this.context;
-                LayoutUtils.setTextColorRes(context2, (int) R.color.Titele_AA_Night, (TextView) view);
+                LayoutUtils.applyTextColor(context2, (int) R.color.Titele_AA_Night, (TextView) view);
             } else {
                 View view2 = rowObj.titleText;
                 Context context3 = this.context;
-                LayoutUtils.setTextColorRes(context3, (int) R.color.Titele_AA_Light, (TextView) view2);
+                LayoutUtils.applyTextColor(context3, (int) R.color.Titele_AA_Light, (TextView) view2);
             }
         } else {
             android.content.SharedPreferences sp2 = this.context.getSharedPreferences("setting", 0);
@@ -148,14 +148,14 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             rowObj.selectCheckBox.setVisibility(View.GONE);
         }
         // This runs after the clear step, so a model item marked selected always shows as checked.
-        if (this.images.get(this.folderIndex).videos.get(position).selected) {
+        if (this.images.get(this.folderIndex).videoPaths.get(position).checked) {
             rowObj.selectCheckBox.setChecked(true);
         }
         // Any failure here, such as an unreadable file or missing metadata that makes parseLong
         // throw, is only logged and leaves the duration text unchanged.
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(this.context, Uri.fromFile(new File(this.images.get(this.folderIndex).videos.get(position).path)));
+            retriever.setDataSource(this.context, Uri.fromFile(new File(this.images.get(this.folderIndex).videoPaths.get(position).path)));
             this.duration = Long.parseLong(retriever.extractMetadata(9));
             retriever.release();
             // The value is handled as milliseconds. For example, 3725000 gives 1 hour, 2 minutes
@@ -176,7 +176,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         } else {
             rowObj.infoIcon.setVisibility(View.VISIBLE);
         }
-        ((b.c.a.h) b.c.a.b_2.d(this.context.getApplicationContext()).j(LayoutUtils.newStringBuilder("file://").append(this.images.get(this.folderIndex).videos.get(position).path).toString()).a(new b.c.a.q.f_2()).i(R.drawable.bg_recent_text)).y(rowObj.thumbnail);
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.context.getApplicationContext()).load(LayoutUtils.builderOf("file://").append(this.images.get(this.folderIndex).videoPaths.get(position).path).toString()).apply(new com.bumptech.glide.request.RequestOptions()).placeholder(R.drawable.bg_recent_text)).into(rowObj.thumbnail);
         // The listeners are recreated on every bind so that each one captures the position this
         // holder now shows.
         rowObj.itemView.setOnClickListener(new VideoItemClickListener(this, position));

@@ -33,22 +33,22 @@ public class VideoLongClickListener implements View.OnLongClickListener {
                 VideosListActivity activity = (VideosListActivity) context;
                 activity.toggleDeleteVisibility();
             }
-            VideoPath videoPath = LocalFragment.localFolders.get(adapter.folderPosition).videos.get(position);
+            VideoPath videoPath = LocalFragment.localFolders.get(adapter.folderPosition).videoPaths.get(position);
 
             // Leaving selection mode clears every checked flag in both lists in place. Only this
             // row's checkbox is unchecked directly; the other rows update on rebind.
             if (adapter.selectionMode) {
                 adapter.selectionMode = false;
-                for (int i = 0; i < adapter.items.get(adapter.folderPosition).videos.size(); i++) {
-                    if (adapter.items.get(adapter.folderPosition).videos.get(i).checked) {
-                        adapter.items.get(adapter.folderPosition).videos.get(i).checked =
+                for (int i = 0; i < adapter.items.get(adapter.folderPosition).videoPaths.size(); i++) {
+                    if (adapter.items.get(adapter.folderPosition).videoPaths.get(i).checked) {
+                        adapter.items.get(adapter.folderPosition).videoPaths.get(i).checked =
                                 false;
                         holder.checkBox.setChecked(false);
                     }
                 }
-                for (int i = 0; i < LocalFragment.localFolders.get(adapter.folderPosition).videos.size(); i++) {
-                    if (LocalFragment.localFolders.get(adapter.folderPosition).videos.get(i).checked) {
-                        LocalFragment.localFolders.get(adapter.folderPosition).videos.get(i).checked =
+                for (int i = 0; i < LocalFragment.localFolders.get(adapter.folderPosition).videoPaths.size(); i++) {
+                    if (LocalFragment.localFolders.get(adapter.folderPosition).videoPaths.get(i).checked) {
+                        LocalFragment.localFolders.get(adapter.folderPosition).videoPaths.get(i).checked =
                                 false;
                         holder.checkBox.setChecked(false);
                     }

@@ -88,19 +88,19 @@ public class VideoMenuClickListener implements View.OnClickListener {
                     TextView btnOK = (TextView) adapter.infoDialog.findViewById(R.id.btn_ok);
                     RoundedImageView image = (RoundedImageView) adapter.infoDialog.findViewById(R.id.iv_vid);
 
-                    b.c.a.i imageLoader = b.c.a.b_2.d(adapter.context.getApplicationContext());
-                    imageLoader.j("file://"
-                            + adapter.items.get(adapter.folderPosition).videos.get(position).path).a(new b.c.a.q.f_2())
-                            .y(image);
+                    com.bumptech.glide.RequestManager imageLoader = com.bumptech.glide.Glide.with(adapter.context.getApplicationContext());
+                    imageLoader.load("file://"
+                            + adapter.items.get(adapter.folderPosition).videoPaths.get(position).path).apply(new com.bumptech.glide.request.RequestOptions())
+                            .into(image);
 
                     // For example, "/sdcard/Movies/clip.mp4" gives fileName "clip.mp4" and title
                     // "clip". indexOf finds the first dot, so "a.b.mp4" gives "a". A name with no
                     // dot makes substring throw.
-                    adapter.filePath = "file://" + adapter.items.get(adapter.folderPosition).videos.get(position).path;
+                    adapter.filePath = "file://" + adapter.items.get(adapter.folderPosition).videoPaths.get(position).path;
                     adapter.fileName = adapter.filePath.substring(adapter.filePath.lastIndexOf("/") + 1);
                     adapter.title = adapter.fileName.substring(0, adapter.fileName.indexOf("."));
                     // File.length() returns 0 for a missing file.
-                    long fileSize = new File(adapter.items.get(adapter.folderPosition).videos.get(position).path).length();
+                    long fileSize = new File(adapter.items.get(adapter.folderPosition).videoPaths.get(position).path).length();
 
                     // If anything in here fails, width, height and bitrate keep their earlier
                     // values on the adapter, and the dialog shows those.
@@ -109,7 +109,7 @@ public class VideoMenuClickListener implements View.OnClickListener {
 
                         media.setDataSource(adapter.context,
                                 Uri.parse("file://"
-                                        + adapter.items.get(adapter.folderPosition).videos.get(position).path));
+                                        + adapter.items.get(adapter.folderPosition).videoPaths.get(position).path));
 
                         // A string of bits per second, or null when the file has no such metadata.
                         adapter.bitrate = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
@@ -127,7 +127,7 @@ public class VideoMenuClickListener implements View.OnClickListener {
                     video_size.setText(Formatter.formatFileSize(adapter.context, fileSize));
                     // Printed as width x height, for example "1920x1080".
                     video_res.setText(String.format("%dx%d", adapter.width, adapter.height));
-                    video_path.setText(adapter.items.get(adapter.folderPosition).videos.get(position).path);
+                    video_path.setText(adapter.items.get(adapter.folderPosition).videoPaths.get(position).path);
                     video_bit.setText(adapter.bitrate);
 
                     btnOK.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class VideoMenuClickListener implements View.OnClickListener {
                 } else if (item.getItemId() == R.id.menu_delete) {
 
                     File file1 = new File(
-                            adapter.items.get(adapter.folderPosition).videos.get(position).path);
+                            adapter.items.get(adapter.folderPosition).videoPaths.get(position).path);
                     // Deletion only runs on API 29 (Q) and lower. Newer versions only show a
                     // toast.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -164,21 +164,21 @@ public class VideoMenuClickListener implements View.OnClickListener {
                             adapter.context.sendBroadcast(new Intent(
                                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     Uri.fromFile(new File(
-                                            adapter.items.get(adapter.folderPosition).videos.get(position).path))));
+                                            adapter.items.get(adapter.folderPosition).videoPaths.get(position).path))));
                             adapter.context.sendBroadcast(new Intent(
                                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     Uri.fromFile(
-                                            new File(LocalFragment.localFolders.get(adapter.folderPosition).videos.get(position).path))));
+                                            new File(LocalFragment.localFolders.get(adapter.folderPosition).videoPaths.get(position).path))));
                             // Recent and player records are keyed by path.
                             RecentDbHelper recentDbHelper = new RecentDbHelper(adapter.context);
-                            recentDbHelper.deleteRecent(adapter.items.get(adapter.folderPosition).videos.get(position).path);
+                            recentDbHelper.deleteRecent(adapter.items.get(adapter.folderPosition).videoPaths.get(position).path);
                             PlayerDbHelper playerDbHelper = new PlayerDbHelper(adapter.context);
-                            if (playerDbHelper.playerExists(adapter.items.get(adapter.folderPosition).videos.get(position).path)) {
-                                playerDbHelper.deletePlayer(adapter.items.get(adapter.folderPosition).videos.get(position).path);
+                            if (playerDbHelper.playerExists(adapter.items.get(adapter.folderPosition).videoPaths.get(position).path)) {
+                                playerDbHelper.deletePlayer(adapter.items.get(adapter.folderPosition).videoPaths.get(position).path);
                             }
                             // The removal comes after every lookup by position, because those
                             // lookups must still read this video's entry.
-                            adapter.items.get(adapter.folderPosition).videos.remove(position);
+                            adapter.items.get(adapter.folderPosition).videoPaths.remove(position);
 
                             adapter.notifyDataSetChanged();
                         }

@@ -27,9 +27,9 @@ import java.io.File;
 import app.data.PlayerDbHelper;
 import app.data.RecentDbHelper;
 import b.h.a.screens.LocalFragment;
-import b.c.a.b_2;
-import b.c.a.q.f_2;
-import util.LayoutUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import app.common.util.view.LayoutUtils;
 
 /**
  * Item more Option 点击事件
@@ -91,10 +91,10 @@ public class VideoMenuClickListener2 implements View.OnClickListener {
                     TextView videoBitrate = (TextView) adapter.dialog.findViewById(R.id.text_bitrate);
                     TextView closeDialog = (TextView) adapter.dialog.findViewById(R.id.btn_ok);
                     RoundedImageView thumbnail = (RoundedImageView) adapter.dialog.findViewById(R.id.iv_vid);
-                    b_2.d(adapter.context.getApplicationContext())
-                            .j(LayoutUtils.builderOf("file://").append(adapter.images.get(adapter.folderIndex).videoPaths.get(position).path).toString())
-                            .a(new f_2())
-                            .y(thumbnail);
+                    Glide.with(adapter.context.getApplicationContext())
+                            .load(LayoutUtils.builderOf("file://").append(adapter.images.get(adapter.folderIndex).videoPaths.get(position).path).toString())
+                            .apply(new RequestOptions())
+                            .into(thumbnail);
                     adapter.filePath = "file://" + adapter.images.get(adapter.folderIndex).videoPaths.get(position).path;
                     adapter.fileName = adapter.filePath.substring(adapter.filePath.lastIndexOf("/") + 1);
                     adapter.displayName = adapter.fileName.substring(0, adapter.fileName.indexOf("."));

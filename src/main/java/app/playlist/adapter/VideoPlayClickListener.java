@@ -9,7 +9,7 @@ import android.view.View;
 import com.m3u8.videoplayer.activity.PhoneVideoPlayerWithOrientationActivity;
 
 import b.h.a.screens.LocalFragment;
-import app.player.PlayerState;
+import app.common.AppConstants;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public class VideoPlayClickListener implements View.OnClickListener {
 
         // Path of the tapped video. position indexes the video list of the folder at
         // folderPosition.
-        String file = String.valueOf(new File(adapter.items.get(adapter.folderPosition).videos.get(position).path));
+        String file = String.valueOf(new File(adapter.items.get(adapter.folderPosition).videoPaths.get(position).path));
 
         Context context = adapter.context;
         // If the host is already the player activity, it receives the new name and data before the
@@ -50,7 +50,7 @@ public class VideoPlayClickListener implements View.OnClickListener {
 
         // This reads LocalFragment.localFolders rather than adapter.items, so both must hold the
         // same entry at folderPosition and position.
-        PlayerState.currentItem = LocalFragment.localFolders.get(adapter.folderPosition).videos.get(position).path;
+        AppConstants.currentItem = LocalFragment.localFolders.get(adapter.folderPosition).videoPaths.get(position).path;
         // Rebinds the rows so they can reflect the new current item.
         adapter.notifyDataSetChanged();
 
@@ -60,8 +60,8 @@ public class VideoPlayClickListener implements View.OnClickListener {
         bundle.putString("name", null);
 
         bundle.putInt("FOLDER_POS", adapter.folderPosition);
-        bundle.putString("URL", String.valueOf(new File(adapter.items.get(adapter.folderPosition).videos.get(position).path)));
-        bundle.putString("image", String.valueOf(new File(adapter.items.get(adapter.folderPosition).videos.get(position).path)));
+        bundle.putString("URL", String.valueOf(new File(adapter.items.get(adapter.folderPosition).videoPaths.get(position).path)));
+        bundle.putString("image", String.valueOf(new File(adapter.items.get(adapter.folderPosition).videoPaths.get(position).path)));
         intent.putExtras(bundle);
 
         intent.putExtra("prefer_extension_decoders", preferExtensionDecoders);

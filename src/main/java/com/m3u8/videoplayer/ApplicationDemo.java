@@ -2,7 +2,7 @@ package com.m3u8.videoplayer;
 
 import android.app.Application;
 
-import b.l.e3;
+import com.onesignal.OneSignal;
 
 public class ApplicationDemo extends Application {
 
@@ -10,9 +10,9 @@ public class ApplicationDemo extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // Runs once per process before any activity starts, with A called before P.
-        e3.A(this);
-        e3.P("YOUR_APP_ID");
+        // Runs once per process before any activity starts, with initWithContext called before setAppId.
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_APP_ID");
 
     }
 }

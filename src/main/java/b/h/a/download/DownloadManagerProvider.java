@@ -3,18 +3,18 @@ package b.h.a.download;
 import android.content.Context;
 import android.util.Log;
 
-import b.d.b.b.i1.f_2;
-import b.d.b.b.i1.m;
-import b.d.b.b.i1.q;
-import b.d.b.b.o1.a0;
-import b.d.b.b.o1.k0.c_2;
-import b.d.b.b.o1.k0.g_2;
-import b.d.b.b.o1.k0.u;
-import b.d.b.b.o1.k0.w;
-import b.d.b.b.o1.t;
-import b.d.b.b.o1.v;
-import b.d.b.b.o1.z;
-import b.d.b.b.p1.e0;
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,10 +24,10 @@ public class DownloadManagerProvider {
   public Context context = null;
   public String userAgent;
   public File downloadDirectory;
-  public m downloadManager;
-  public c_2 downloadCache;
+  public DownloadManager downloadManager;
+  public Cache downloadCache;
   public DownloadTracker downloadTracker;
-  public b.d.b.b.c1.b_2 databaseProvider;
+  public com.google.android.exoplayer2.database.DatabaseProvider databaseProvider;
 
   public static DownloadManagerProvider instance;
 
@@ -51,25 +51,25 @@ public class DownloadManagerProvider {
 
   public DownloadManagerProvider(Context context) {
     this.context = context;
-    userAgent = e0.B(context, "ExoPlayer2DownloadManager");
+    userAgent = Util.getUserAgent(context, "ExoPlayer2DownloadManager");
   }
 
-  public a0.b_2 buildHttpDataSourceFactory() {
-    return new v(userAgent);
+  public HttpDataSource.Factory buildHttpDataSourceFactory() {
+    return new DefaultHttpDataSourceFactory(userAgent);
 
   }
 
-  public b.d.b.b.o1.m.a buildDataSourceFactory() {
-    t upstreamFactory = new t(context, buildHttpDataSourceFactory());
-    c_2 cache = getDownloadCache();
+  public com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory() {
+    DefaultDataSourceFactory upstreamFactory = new DefaultDataSourceFactory(context, buildHttpDataSourceFactory());
+    Cache cache = getDownloadCache();
 
-    return new g_2(cache, upstreamFactory, new z(), null, 2, null, null);
+    return new CacheDataSourceFactory(cache, upstreamFactory, new FileDataSource.Factory(), null, 2, null, null);
   }
 
-  public b.d.b.b.a0 buildRenderersFactory(boolean preferExtensionRenderer) {
+  public com.google.android.exoplayer2.DefaultRenderersFactory buildRenderersFactory(boolean preferExtensionRenderer) {
     // preferExtensionRenderer is ignored; the mode is always 0
-    b.d.b.b.a0 renderersFactory = new b.d.b.b.a0(context);
-    renderersFactory.c = 0;
+    com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(context);
+    renderersFactory.setExtensionRendererMode(0);
     return renderersFactory;
   }
 
@@ -77,14 +77,14 @@ public class DownloadManagerProvider {
    * Synchronized so the cache is built once; its content lives in a "downloads" subfolder of the
    * download directory.
    */
-  public synchronized c_2 getDownloadCache() {
+  public synchronized Cache getDownloadCache() {
     if (downloadCache == null) {
       File downloadContentDirectory = new File(getDownloadDirectory(), "downloads");
-      u tue = new u();
+      NoOpCacheEvictor tue = new NoOpCacheEvictor();
       if (databaseProvider == null) {
-        databaseProvider = new b.d.b.b.c1.c_2(context);
+        databaseProvider = new com.google.android.exoplayer2.database.ExoDatabaseProvider(context);
       }
-      downloadCache = new w(downloadContentDirectory, tue, databaseProvider,null,false,false);
+      downloadCache = new SimpleCache(downloadContentDirectory, tue, databaseProvider,null,false,false);
     }
     return downloadCache;
   }
@@ -108,18 +108,18 @@ public class DownloadManagerProvider {
     synchronized (this) {
       if (downloadManager == null) {
         if (databaseProvider == null) {
-          databaseProvider = new b.d.b.b.c1.c_2(context);
+          databaseProvider = new com.google.android.exoplayer2.database.ExoDatabaseProvider(context);
         }
-        f_2 actionFile = new f_2(databaseProvider);
+        DefaultDownloadIndex actionFile = new DefaultDownloadIndex(databaseProvider);
         // Legacy action files are imported into the index before the manager is created on it.
         // Entries from "tracked_actions" are added as completed.
         upgradeActionFile("actions", actionFile, false);
         upgradeActionFile("tracked_actions", actionFile, true);
 
-        q downloaderHelper =
-                new q(getDownloadCache(), buildHttpDataSourceFactory());
+        CacheDataSource.Factory downloaderHelper =
+                new CacheDataSource.Factory().setCache(getDownloadCache()).setUpstreamDataSourceFactory(buildHttpDataSourceFactory());
 
-        downloadManager = new m(context, actionFile, new b.d.b.b.i1.g_2(downloaderHelper));
+        downloadManager = new DownloadManager(context, actionFile, new com.google.android.exoplayer2.offline.DefaultDownloaderFactory(downloaderHelper));
         downloadTracker = new DownloadTracker(context, buildDataSourceFactory(), downloadManager);
       }
     }
@@ -127,9 +127,9 @@ public class DownloadManagerProvider {
   }
 
   public final void upgradeActionFile(
-          String fileName, f_2 actionFile, boolean addNewDownloadsAsCompleted) {
+          String fileName, DefaultDownloadIndex actionFile, boolean addNewDownloadsAsCompleted) {
     try {
-      d.v.a.T(
+      com.google.android.exoplayer2.offline.ActionFileUpgradeUtil.upgradeAndDelete(
               new File(getDownloadDirectory(), fileName),
               null,
               actionFile,

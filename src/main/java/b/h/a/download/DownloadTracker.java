@@ -4,12 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import b.d.b.b.i1.f_2;
-import b.d.b.b.i1.h;
-import b.d.b.b.i1.j;
-import b.d.b.b.i1.n;
-import b.d.b.b.i1.w;
-import b.d.b.b.o1.m;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadCursor;
+import com.google.android.exoplayer2.offline.DownloadIndex;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.scheduler.Requirements;
@@ -33,56 +32,56 @@ public class DownloadTracker {
     void onChanged();
   }
 
-  public final m.a upstreamFactory;
+  public final DataSource.Factory upstreamFactory;
   public final CopyOnWriteArraySet<ChangeListener> listeners;
-  public final HashMap<Uri, h> downloads;
-  public final w downloadIndex;
+  public final HashMap<Uri, Download> downloads;
+  public final DownloadIndex downloadIndex;
 
   public DownloadTracker(
           Context context,
-          m.a upstreamFactory,
-          b.d.b.b.i1.m downloadManager) {
+          DataSource.Factory upstreamFactory,
+          DownloadManager downloadManager) {
     context.getApplicationContext();
     this.upstreamFactory = upstreamFactory;
     listeners = new CopyOnWriteArraySet<>();
     downloads = new HashMap<>();
-    downloadIndex = downloadManager.a_4;
-    downloadManager.c.add(new ManagerListener());
+    downloadIndex = downloadManager.getDownloadIndex();
+    downloadManager.addListener(new ManagerListener());
     int[] ids = new int[0];
     try {
       // If the query fails, the map starts empty and fills only from later manager callbacks.
-      j loadedDownloads = ((f_2) downloadIndex).e(ids);
+      DownloadCursor loadedDownloads = downloadIndex.getDownloads(ids);
       // The cursor is closed whether or not reading the downloads fails.
       try {
-        while (loadedDownloads.i()) {
-          h download = ((f_2.b_2) loadedDownloads).a();
+        while (loadedDownloads.moveToNext()) {
+          Download download = loadedDownloads.getDownload();
           // Keyed by request URI, so a later entry for the same URI replaces the earlier one.
-          downloads.put(download.a_4.c, download);
+          downloads.put(download.request.uri, download);
         }
       } catch (Throwable t) {
         try {
-          ((f_2.b_2) loadedDownloads).a.close();
+          loadedDownloads.close();
         } catch (Throwable suppressed) {
           t.addSuppressed(suppressed);
         }
         throw t;
       }
-      ((f_2.b_2) loadedDownloads).a.close();
+      loadedDownloads.close();
     } catch (IOException e) {
       Log.w(TAG, "Failed to query downloads", e);
     }
   }
 
   public DownloadRequest getDownloadRequest(Uri uri) {
-    h download = downloads.get(uri);
+    Download download = downloads.get(uri);
     // Returns null both for an untracked URI and for a download whose state value is 4.
-    return download != null && download.b != 4 ? download.a_4 : null;
+    return download != null && download.state != Download.STATE_FAILED ? download.request : null;
   }
 
-  public class ManagerListener implements b.d.b.b.i1.m.d_2 {
+  public class ManagerListener implements DownloadManager.Listener {
     @Override
-    public void a(b.d.b.b.i1.m downloadManager, h download) {
-      downloads.put(download.a_4.c, download);
+    public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
+      downloads.put(download.request.uri, download);
       // The copy-on-write set lets a listener add or remove listeners while being notified.
       for (ChangeListener listener : listeners) {
         listener.onChanged();
@@ -90,26 +89,26 @@ public class DownloadTracker {
     }
 
     @Override
-    public void c(b.d.b.b.i1.m downloadManager, h download) {
-      downloads.remove(download.a_4.c);
+    public void onDownloadRemoved(DownloadManager downloadManager, Download download) {
+      downloads.remove(download.request.uri);
       for (ChangeListener listener : listeners) {
         listener.onChanged();
       }
     }
 
     @Override
-    public void b(b.d.b.b.i1.m downloadManager, Requirements requirements, int notMetRequirements) {
-      n.c(this, downloadManager, requirements, notMetRequirements);
+    public void onRequirementsStateChanged(DownloadManager downloadManager, Requirements requirements, int notMetRequirements) {
+      DownloadManager.Listener.super.onRequirementsStateChanged(downloadManager, requirements, notMetRequirements);
     }
 
     @Override
-    public void d(b.d.b.b.i1.m downloadManager) {
-      n.a(this, downloadManager);
+    public void onIdle(DownloadManager downloadManager) {
+      DownloadManager.Listener.super.onIdle(downloadManager);
     }
 
     @Override
-    public void e(b.d.b.b.i1.m downloadManager) {
-      n.b(this, downloadManager);
+    public void onInitialized(DownloadManager downloadManager) {
+      DownloadManager.Listener.super.onInitialized(downloadManager);
     }
   }
 }

@@ -35,7 +35,7 @@ import com.m3u8.videoplayer.common.VideoPath;
 import com.m3u8.videoplayer.model.Model_images;
 import com.m3u8.videoplayer.model.channel.ChannelDetail;
 
-import d.n.b.l;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Shows local videos grouped by folder, plus the channel history and recent-video lists, each
  * behind a setting.
  */
-public class LocalFragment extends l {
+public class LocalFragment extends Fragment {
 
     public static RelativeLayout recentLayout;
     /**
@@ -77,7 +77,7 @@ public class LocalFragment extends l {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.q0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -113,30 +113,30 @@ public class LocalFragment extends l {
             recentContainer.setVisibility(View.GONE);
         } else {
             recentContainer.setVisibility(View.VISIBLE);
-            layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+            layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
             recentRecycler.setLayoutManager(layoutManager);
-            recentRecycler.setItemAnimator(new d.v.c.k());
+            recentRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             recentRecycler.setHasFixedSize(true);
-            recentAdapter = new RecentAdapter(d(), recentVideos);
+            recentAdapter = new RecentAdapter(getActivity(), recentVideos);
             recentRecycler.setAdapter(recentAdapter);
             recentAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // night_mode defaults to true, so AppTheme2 applies until it is turned off. The theme is
         // set before the layout is inflated.
-        SharedPreferences settings = d().getSharedPreferences("setting", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("setting", 0);
         SharedPreferences.Editor editor = settings.edit();
         Boolean theme = settings.getBoolean("night_mode", true);
 
         if (theme == true) {
 
-            d().setTheme(R.style.AppTheme2);
+            getActivity().setTheme(R.style.AppTheme2);
         } else {
-            d().setTheme(R.style.AppTheme);
+            getActivity().setTheme(R.style.AppTheme);
 
         }
         View v = inflater.inflate(R.layout.fragment_local, container, false);
@@ -150,15 +150,15 @@ public class LocalFragment extends l {
         ImageView settingBtn = v.findViewById(R.id.action_settings);
 
 
-        PreferencesStore store = new PreferencesStore(d());
+        PreferencesStore store = new PreferencesStore(getActivity());
         recentRecycler = v.findViewById(R.id.rvRecent);
         recentLayout = v.findViewById(R.id.rnl_recent);
         localFolders = new ArrayList<>();
-        DrawerLayout drawer = (DrawerLayout) d().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.r(Gravity.START);
+                drawer.openDrawer(Gravity.START);
             }
         });
 
@@ -167,7 +167,7 @@ public class LocalFragment extends l {
         String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
         // Newest DATE_TAKEN first, so each folder's first path is its most recently taken video.
         String sortOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC";
-        Cursor cursor = k0().getContentResolver().query(uri, projection, null, null, sortOrder);
+        Cursor cursor = requireActivity().getContentResolver().query(uri, projection, null, null, sortOrder);
 
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         int column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
@@ -220,7 +220,7 @@ public class LocalFragment extends l {
 
 
         }
-        gridAdapter = new FolderAdapter(d(), localFolders);
+        gridAdapter = new FolderAdapter(getActivity(), localFolders);
         folderGrid.setAdapter(gridAdapter);
         SearchView searchView = (SearchView) v.findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -241,7 +241,7 @@ public class LocalFragment extends l {
                 }
                 // When nothing matches, the grid keeps showing its previous list.
                 if (filtered.isEmpty()) {
-                    Toast.makeText(d(), "No Data Found..", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No Data Found..", Toast.LENGTH_SHORT).show();
                 } else {
                     gridAdapter.folderList = filtered;
                     gridAdapter.notifyDataSetChanged();
@@ -254,8 +254,8 @@ public class LocalFragment extends l {
         TextView txtRequest = (TextView) v.findViewById(R.id.tv_request_res);
         channelRecycler = (RecyclerView) v.findViewById(R.id.rv);
 
-        channelDatabase = new MyChannelDbHelper(d());
-        recentDatabase = new RecentDbHelper(d());
+        channelDatabase = new MyChannelDbHelper(getActivity());
+        recentDatabase = new RecentDbHelper(getActivity());
         // history defaults to true, the same default SettingFragment shows on its switch.
         Boolean history = settings.getBoolean("history", true);
 
@@ -279,11 +279,11 @@ public class LocalFragment extends l {
                 historyLayout.setVisibility(View.GONE);
             } else {
                 historyLayout.setVisibility(View.VISIBLE);
-                layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+                layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
                 channelRecycler.setLayoutManager(layoutManager);
-                channelRecycler.setItemAnimator(new d.v.c.k());
+                channelRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                 channelRecycler.setHasFixedSize(true);
-                channelAdapter = new ChannelRecyclerAdapter(d(), channelHistory);
+                channelAdapter = new ChannelRecyclerAdapter(getActivity(), channelHistory);
                 channelRecycler.setAdapter(channelAdapter);
                 channelAdapter.notifyDataSetChanged();
             }
@@ -307,8 +307,8 @@ public class LocalFragment extends l {
                 RecentAdapter adapter = recentAdapter;
                 // Removes every row of the Recent table, then empties the adapter's list and hides
                 // the section.
-                adapter.dbHelper.getWritableDatabase().delete("Recent", null, null);
-                adapter.recentList.clear();
+                adapter.recentStore.getWritableDatabase().delete("Recent", null, null);
+                adapter.items.clear();
                 adapter.notifyDataSetChanged();
                 recentContainer.setVisibility(View.GONE);
 
@@ -321,11 +321,11 @@ public class LocalFragment extends l {
 
 
     @Override
-    public void Y() {
-        E = true;
+    public void onResume() {
+        super.onResume();
 
 
-        SharedPreferences settings1 = d().getSharedPreferences("setting", 0);
+        SharedPreferences settings1 = getActivity().getSharedPreferences("setting", 0);
         SharedPreferences.Editor editor = settings1.edit();
         Boolean isrecent = settings1.getBoolean("recent", true);
 

@@ -21,6 +21,6 @@ public class NightModeListener implements CompoundButton.OnCheckedChangeListener
         SettingsPreferences prefs = settingFragment.prefs;
         prefs.editor.putBoolean("night_mode", isChecked);
         prefs.editor.apply();
-        settingFragment.d().recreate();
+        settingFragment.getActivity().recreate();
     }
 }

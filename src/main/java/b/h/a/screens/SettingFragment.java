@@ -18,11 +18,11 @@ import app.data.SettingsPreferences;
 import com.m3u8.videoplayer.R;
 import com.m3u8.videoplayer.activity.MainActivity;
 
-import d.n.b.l;
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 
-public class SettingFragment extends l {
+public class SettingFragment extends Fragment {
     public Switch recentSwitch,historySwitch,resumeSwitch;
     public ImageView menuButton;
     public Button clearButton;
@@ -31,8 +31,8 @@ public class SettingFragment extends l {
     public Switch darkModeSwitch;
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     /**
      * For a directory, only its contents are removed and the directory itself stays. The recursive
@@ -54,13 +54,13 @@ public class SettingFragment extends l {
 
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = new SettingsPreferences(d());
-        prefs = new SettingsPreferences(d());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        prefs = new SettingsPreferences(getActivity());
+        prefs = new SettingsPreferences(getActivity());
         if (prefs.isNightMode()) {
-            d().setTheme(R.style.AppTheme2);
+            getActivity().setTheme(R.style.AppTheme2);
         } else {
-            d().setTheme(R.style.AppTheme);
+            getActivity().setTheme(R.style.AppTheme);
         }
         View v=inflater.inflate(R.layout.fragment_setting, container, false);
 
@@ -71,10 +71,10 @@ public class SettingFragment extends l {
         clearButton=v.findViewById(R.id.btn_clear);
         menuButton=v.findViewById(R.id.menuButton);
         TextView txt_title=(TextView)v.findViewById(R.id.tv_title);
-        addButton = (ImageView) v.findViewById(com.mopub.mobileads.R.id.add);
+        addButton = (ImageView) v.findViewById(R.id.add);
 
 
-        PreferencesStore store = new PreferencesStore(d());
+        PreferencesStore store = new PreferencesStore(getActivity());
 
 
 
@@ -85,7 +85,7 @@ public class SettingFragment extends l {
         resumeSwitch.setChecked(prefs.isResumeEnabled());
 
         recentSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // LocalFragment reads "recent" and "history" when it builds its lists and whenever Y
+            // LocalFragment reads "recent" and "history" when it builds its lists and whenever onResume
             // runs.
             prefs.editor.putBoolean("recent", isChecked);
             prefs.editor.apply();
@@ -108,27 +108,20 @@ public class SettingFragment extends l {
             }
         });
 
-        DrawerLayout drawer=(DrawerLayout)d().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer=(DrawerLayout)getActivity().findViewById(R.id.drawer_layout);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LocalFragment localFragment=LocalFragment.newInstance("","");
 
 
-                FragmentManager fragmentManager =  d().getSupportFragmentManager();
-                d.n.b.a fragmentTransaction = new d.n.b.a(fragmentManager);
-                fragmentTransaction.b_4 = R.anim.nothing;
-                fragmentTransaction.c = R.anim.push_right_out;
-                fragmentTransaction.d_4 = 0;
-                fragmentTransaction.e = 0;
+                FragmentManager fragmentManager =  getActivity().getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.nothing, R.anim.push_right_out);
                 // Replaces whatever R.id.container holds with a fresh LocalFragment.
-                fragmentTransaction.e(R.id.container, localFragment);
-                if (!fragmentTransaction.h) {
-                    throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                }
-                fragmentTransaction.g = true;
-                fragmentTransaction.i = null;
-                fragmentTransaction.h();
+                fragmentTransaction.replace(R.id.container, localFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
 
                 MainActivity.exitPending=false;
             }
@@ -137,7 +130,7 @@ public class SettingFragment extends l {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File cache = d().getCacheDir();
+                File cache = getActivity().getCacheDir();
                 // Clears the app's data directory, which is the parent of the cache dir, skipping
                 // "lib". Subdirectories are emptied but kept, so "cache" stays as an empty folder.
                 File appDir = new File(cache.getParent());

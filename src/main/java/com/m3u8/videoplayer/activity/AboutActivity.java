@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 
 import app.ads.listener.AdListener;
 import app.ads.nativead.NativeAdLoader;
-import app.videoplayer.core.base.AppConstants;
+import app.common.AppConstants;
 
 import com.m3u8.videoplayer.R;
 

@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 
 import app.ads.listener.AdListener;
 import app.ads.nativead.NativeAdLoader;
-import app.videoplayer.core.base.AppConstants;
+import app.common.AppConstants;
 import app.data.MyChannelDbHelper;
 import app.data.PreferencesStore;
 
@@ -87,9 +87,9 @@ public class DirectPlayUrlActivity extends AppConstants implements AdListener {
                         Intent intent = new Intent(DirectPlayUrlActivity.this.context, YoutubePlayerActivity.class);
                         intent.putExtra("name", "");
                         intent.putExtra("v_id", DirectPlayUrlActivity.this.videoId);
-                        // PreferencesStore.preferences is static and may be null; in that case
+                        // PreferencesStore.sharedpreferences is static and may be null; in that case
                         // every play inserts history and isFirst is never saved.
-                        SharedPreferences preferences = PreferencesStore.preferences;
+                        SharedPreferences preferences = PreferencesStore.sharedpreferences;
                         // Before isFirst is stored, the URL is inserted without a duplicate check;
                         // later plays insert only if channelExists finds no match.
                         if (Boolean.valueOf(preferences != null ? preferences.getBoolean("isFirst", false) : false).booleanValue()) {
@@ -98,7 +98,7 @@ public class DirectPlayUrlActivity extends AppConstants implements AdListener {
                             }
                         } else {
                             DirectPlayUrlActivity.this.historyStore.insertChannel(" ", DirectPlayUrlActivity.this.urlEditText.getText().toString());
-                            if (PreferencesStore.preferences != null) {
+                            if (PreferencesStore.sharedpreferences != null) {
                                 DirectPlayUrlActivity.this.prefsHelper.editor.putBoolean("isFirst", true);
                                 DirectPlayUrlActivity.this.prefsHelper.editor.apply();
                             }
@@ -121,14 +121,14 @@ public class DirectPlayUrlActivity extends AppConstants implements AdListener {
                         intent2.putExtra("abr_algorithm", "default");
                         intent2.setData(Uri.parse(trim2));
                         intent2.setAction("com.google.android.exoplayer.demo.action.VIEW");
-                        SharedPreferences preferences = PreferencesStore.preferences;
+                        SharedPreferences preferences = PreferencesStore.sharedpreferences;
                         if (Boolean.valueOf(preferences != null ? preferences.getBoolean("isFirst", false) : false).booleanValue()) {
                             if (!DirectPlayUrlActivity.this.historyStore.channelExists(DirectPlayUrlActivity.this.urlEditText.getText().toString().trim())) {
                                 DirectPlayUrlActivity.this.historyStore.insertChannel(" ", DirectPlayUrlActivity.this.urlEditText.getText().toString());
                             }
                         } else {
                             DirectPlayUrlActivity.this.historyStore.insertChannel(" ", DirectPlayUrlActivity.this.urlEditText.getText().toString());
-                            if (PreferencesStore.preferences != null) {
+                            if (PreferencesStore.sharedpreferences != null) {
                                 DirectPlayUrlActivity.this.prefsHelper.editor.putBoolean("isFirst", true);
                                 DirectPlayUrlActivity.this.prefsHelper.editor.apply();
                             }

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import app.ads.listener.AdListener;
 import app.ads.nativead.NativeAdLoader;
 import app.playlist.adapter.ChannelListAdapter;
-import app.video.player.base.AppConstants;
+import app.common.AppConstants;
 import app.data.MyChannelDbHelper;
 
 import com.m3u8.videoplayer.R;

@@ -1,6 +1,7 @@
 package com.m3u8.videoplayer.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -14,17 +15,18 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
 import app.ads.listener.AdListener;
-import app.video.player.base.AppConstants;
+import app.common.AppConstants;
 import app.data.PreferencesStore;
 import b.h.a.screens.LocalFragment;
-import b.d.b.e.z.g_2;
+import b.h.a.screens.SettingFragment;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.m3u8.videoplayer.R;
 
-import d.b.e.a.d_2;
-import d.n.b.l;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -32,14 +34,17 @@ import java.util.ArrayList;
  * Main screen that hosts LocalFragment in R.id.container, with a navigation drawer and bottom
  * navigation.
  */
-public class MainActivity extends AppConstants implements AdListener, NavigationView.a {
+public class MainActivity extends AppConstants implements AdListener, NavigationView.OnNavigationItemSelectedListener {
     public static Boolean exitPending = Boolean.FALSE;
     public Button permissionButton;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public Toolbar toolbar;
-    public BottomNavigationView.b_2 navListener = new BottomNavigationView.b_2() {
+    public BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
+        public boolean onNavigationItemSelected(MenuItem item) {
+            return MainActivity.this.onNavigationItemSelected(item);
+        }
     };
 
     /**
@@ -48,24 +53,24 @@ public class MainActivity extends AppConstants implements AdListener, Navigation
      * access is refused.
      */
     public void requestPermissionOrShow(Context context, String str, int i) {
-        if (d.i.c.a.a(context, str) == -1) {
-            d.i.b.a.e(this, new String[]{str}, i);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, str) == -1) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{str}, i);
             permissionButton.setVisibility(View.INVISIBLE);
             return;
         }
         permissionButton.setVisibility(View.INVISIBLE);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        d.n.b.a aVar = new d.n.b.a(fragmentManager);
-        aVar.e(R.id.container, new LocalFragment());
-        aVar.h();
+        androidx.fragment.app.FragmentTransaction aVar = fragmentManager.beginTransaction();
+        aVar.replace(R.id.container, new LocalFragment());
+        aVar.commit();
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
-    public void replaceFragment(l fragment) {
+    public void replaceFragment(Fragment fragment) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        d.n.b.a aVar = new d.n.b.a(supportFragmentManager);
-        aVar.e(R.id.container, fragment);
-        aVar.h();
+        androidx.fragment.app.FragmentTransaction aVar = supportFragmentManager.beginTransaction();
+        aVar.replace(R.id.container, fragment);
+        aVar.commit();
     }
 
     @Override
@@ -77,10 +82,10 @@ public class MainActivity extends AppConstants implements AdListener, Navigation
     @Override
     public void onBackPressed() {
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        if (drawerLayout.n(navigationView)) {
-            drawerLayout.c(navigationView, true);
+        if (drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawer(navigationView, true);
         } else {
-            l fragment = new LocalFragment();
+            Fragment fragment = new LocalFragment();
             getFragmentManager().getBackStackEntryCount();
             // While exitPending is false, back falls through to default handling. When it is true,
             // LocalFragment is put back with a right-out animation and the flag is reset, so the
@@ -89,14 +94,10 @@ public class MainActivity extends AppConstants implements AdListener, Navigation
                 super.onBackPressed();
             } else {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                d.n.b.a aVar = new d.n.b.a(fragmentManager);
-                aVar.b_4 = R.anim.nothing;
-                aVar.c = R.anim.push_right_out;
-                // 0 ^ 0 is 0.
-                aVar.d_4 = 0 ^ 0;
-                aVar.e = 0 ^ 0;
-                aVar.e(R.id.container, fragment);
-                aVar.h();
+                androidx.fragment.app.FragmentTransaction aVar = fragmentManager.beginTransaction();
+                aVar.setCustomAnimations(R.anim.nothing, R.anim.push_right_out);
+                aVar.replace(R.id.container, fragment);
+                aVar.commit();
                 exitPending = Boolean.FALSE;
             }
         }
@@ -121,7 +122,7 @@ public class MainActivity extends AppConstants implements AdListener, Navigation
         new PreferencesStore(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         permissionButton = (Button) findViewById(R.id.btn_permission);
         permissionButton.setVisibility(View.INVISIBLE);
         // This version string is what checkAppService receives along with the service id.
@@ -140,40 +141,18 @@ public class MainActivity extends AppConstants implements AdListener, Navigation
             }
         });
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        d.b.c.c_2 actionBarDrawerToggle = new d.b.c.c_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        DrawerLayout drawerLayout2 = drawerLayout;
-        if (drawerLayout2.t == null) {
-            drawerLayout2.t = new ArrayList();
-        }
-        drawerLayout.t.add(actionBarDrawerToggle);
-        DrawerLayout drawerLayout3 = actionBarDrawerToggle.b;
-        View startDrawer = drawerLayout3.e(8388611);
-        if (startDrawer != null ? drawerLayout3.n(startDrawer) : false) {
-            actionBarDrawerToggle.e(1.0f);
-        } else {
-            actionBarDrawerToggle.e(0.0f);
-        }
-        d_2 arrowDrawable = actionBarDrawerToggle.c;
-        DrawerLayout drawerLayout4 = actionBarDrawerToggle.b;
-        View startDrawer2 = drawerLayout4.e(8388611);
-        int description = (startDrawer2 != null ? drawerLayout4.n(startDrawer2) : false) ? actionBarDrawerToggle.e : actionBarDrawerToggle.d;
-        if (!actionBarDrawerToggle.f && !actionBarDrawerToggle.a.a()) {
-            Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            actionBarDrawerToggle.f = true;
-        }
-        // Draws the toggle icon with the description matching the drawer state computed above.
-        actionBarDrawerToggle.a.c(arrowDrawable, description);
+        androidx.appcompat.app.ActionBarDrawerToggle actionBarDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setCheckedItem(R.id.nav_home);
         // Round the navigation drawer's background corner
-        g_2 materialShapeDrawable = (g_2) navigationView.getBackground();
-        b.d.b.e.z.j shapeAppearanceModel = materialShapeDrawable.a_4.a;
-        b.d.b.e.z.j.b_2 builder = new b.d.b.e.z.j.b_2(shapeAppearanceModel);
-        builder.c = b.d.b.e.a.q(0);
-        b.d.b.e.z.j.b_2.b(builder.c);
-        builder.g = new b.d.b.e.z.a(35.0f);
-        materialShapeDrawable.a_4.a = builder.a();
+        MaterialShapeDrawable materialShapeDrawable = (MaterialShapeDrawable) navigationView.getBackground();
+        ShapeAppearanceModel shapeAppearanceModel = materialShapeDrawable.getShapeAppearanceModel();
+        ShapeAppearanceModel.Builder builder = new ShapeAppearanceModel.Builder(shapeAppearanceModel);
+        builder.setBottomRightCorner(com.google.android.material.shape.CornerFamily.ROUNDED, 35.0f);
+        materialShapeDrawable.setShapeAppearanceModel(builder.build());
         // The new shape model has been written back, and the drawable must be invalidated so it
         // redraws with the rounded corner.
         materialShapeDrawable.invalidateSelf();
@@ -201,6 +180,25 @@ public class MainActivity extends AppConstants implements AdListener, Navigation
     public boolean onOptionsItemSelected(MenuItem mnItem) {
         mnItem.getItemId();
         return super.onOptionsItemSelected(mnItem);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_home) {
+            replaceFragment(new LocalFragment());
+        } else if (id == R.id.nav_stream) {
+            startActivity(new Intent(this, DirectPlayUrlActivity.class));
+        } else if (id == R.id.nav_history) {
+            startActivity(new Intent(this, HistoryUrlActivity.class));
+        } else if (id == R.id.nav_settings) {
+            replaceFragment(new SettingFragment());
+            exitPending = Boolean.TRUE;
+        } else if (id == R.id.nav_about) {
+            startActivity(new Intent(this, AboutActivity.class));
+        }
+        drawerLayout.closeDrawer(navigationView, true);
+        return true;
     }
 
     @Override

@@ -45,34 +45,53 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.b.b.b0;
-import b.d.b.b.e1.n;
-import b.d.b.b.e1.r;
-import b.d.b.b.e1.s;
-import b.d.b.b.e1.t;
-import b.d.b.b.e1.w;
-import b.d.b.b.k1.c0;
-import b.d.b.b.k1.f0;
-import b.d.b.b.k1.h0;
-import b.d.b.b.k1.p;
-import b.d.b.b.m1.g_2;
-import b.d.b.b.n1.f_2;
-import b.d.b.b.n1.l.h;
-import b.d.b.b.o0;
-import b.d.b.b.o1.a0;
-import b.d.b.b.o1.m;
-import b.d.b.b.p0;
-import b.d.b.b.q0;
-import b.d.b.b.x0;
-import b.d.b.b.y0;
-import b.d.b.e.i.d_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import android.util.TypedValue;
+import androidx.core.content.ContextCompat;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
+import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.RandomTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.DefaultTrackNameProvider;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.DebugTextViewHelper;
+import com.google.android.exoplayer2.util.EventLogger;
 
-import app.ads.callback.AdListener;
+import app.ads.listener.AdListener;
 import app.playlist.adapter.FolderVideoAdapter;
-import app.playlist.adapter.PlaylistAdapter;
 import app.playlist.adapter.RecentAdapter;
-import app.video.player.base.AppConstants;
-import app.video.player.db.SxDbHelper;
+import app.common.AppConstants;
 import app.video.player.dialog.TrackUtils;
 import b.h.a.download.DownloadManagerProvider;
 import b.h.a.screens.LocalFragment;
@@ -113,7 +132,7 @@ import java.util.UUID;
  * It handles swipe seek, volume and brightness, a lock mode, resize modes, previous and next
  * navigation, saved resume positions and a floating-window hand-off.
  */
-public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implements AdListener, View.OnClickListener, p0, f_2.d_2, SpeedPopup.SpeedChangeListener, q0.b_2, GestureDetector.OnGestureListener, View.OnTouchListener {
+public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implements AdListener, View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener, SpeedPopup.SpeedChangeListener, Player.EventListener, GestureDetector.OnGestureListener, View.OnTouchListener {
 
     public static final String DRM_SCHEME_EXTRA = "drm_scheme";
     private static final String DRM_SCHEME_UUID_EXTRA = "drm_scheme_uuid";
@@ -152,11 +171,11 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     private ImageView btFullScreen, iv_back;
     public Bundle bundle;
     public String video_id = "", video_url = "", playList_Url;
-    private x0 player;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
     private DefaultTrackSelector trackSelector;
     private DefaultTrackSelector.Parameters trackSelectorParameters;
-    private b.d.b.b.n1.d_2 debugViewHelper;
+    private DebugTextViewHelper debugViewHelper;
 
     private boolean startAutoPlay;
     private int startWindow;
@@ -169,8 +188,8 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         DEFAULT_COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
-    private m.a dataSourceFactory;
-    private c0 mediaSource;
+    private DataSource.Factory dataSourceFactory;
+    private MediaSource mediaSource;
 
     public String fileName, id;
     public Uri fileUri;
@@ -187,7 +206,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
     public boolean screen = false, checkResume = true;
 
-    private SxDbHelper sxDbHelper;
+    private PlayerDbHelper sxDbHelper;
     public ProgressBar progressBar;
     public LinearLayout bottom_controller;
     private LinearLayout ll_player_controller, vol_center_text, brightness_center_text;
@@ -222,11 +241,12 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     private Button logTracksButton, removeTextCaptionsButton;
     private TextView debugTextView;
     private Uri loadedAdTagUri;
-    private b.d.b.b.k1.p0.e_2 adsLoader;
+    private AdsLoader adsLoader;
     private ContentResolver cResolver;
     private RelativeLayout video;
     private View activity;
-    private s mediaDrm;
+    private FrameworkMediaDrm mediaDrm;
+    private DefaultDrmSessionManager drmSessionManager;
     private Handler mHandler;
     private int sHeight, sWidth, device_height, device_width;
     public RecyclerView rvCetegory;
@@ -246,12 +266,12 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     private Context mContext;
     private float baseX, baseY;
 
-    public PlaylistAdapter adapter;
+    public FolderVideoAdapter adapter;
     public RecentDbHelper recentDatabaseHelper;
     public String isFrom = "";
     public boolean subtitle = false;
     public ActionBar actionBar;
-    public d_2 bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
     private ImageView menuButton;
     public SettingsPreferences sharedPre;
     public PreferencesStore prefManager;
@@ -343,12 +363,9 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         player_mute = (ImageView) findViewById(R.id.player_mute);
         player_popup = (ImageView) findViewById(R.id.player_popup);
         playlist = (ImageView) findViewById(R.id.playlist);
-        sxDbHelper = new SxDbHelper(this);
+        sxDbHelper = new PlayerDbHelper(this);
         playerDatabaseHelper = new PlayerDbHelper(this);
-        d_2 sheetDialog = new d_2(this, 0);
-        // The attribute defaults to false when the theme does not define it.
-        sheetDialog.k = sheetDialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge})
-                .getBoolean(0, false);
+        BottomSheetDialog sheetDialog = new BottomSheetDialog(this, 0);
         bottomSheetDialog = sheetDialog;
         initDebugViews();
         playerView = findViewById(R.id.player_view);
@@ -389,7 +406,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                 finish();
                 return;
             }
-            ((h) playerView.getVideoSurfaceView()).setDefaultStereoMode(mode);
+            ((SphericalGLSurfaceView) playerView.getVideoSurfaceView()).setDefaultStereoMode(mode);
         }
 
 
@@ -402,7 +419,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             startWindow = savedInstanceState.getInt(KEY_WINDOW);
             startPosition = savedInstanceState.getLong(KEY_POSITION);
         } else {
-            trackSelectorParameters = new DefaultTrackSelector.d_2().b();
+            trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
             clearStartPosition();
         }
 
@@ -508,9 +525,9 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         View v = getLayoutInflater().inflate(R.layout.playlist_sheet,null);
         RecyclerView recyclerView = v.findViewById(R.id.r1);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1);
-        gridLayoutManager.C1(RecyclerView.HORIZONTAL);
+        gridLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.getLayoutManager().M0(int_position);
+        recyclerView.getLayoutManager().scrollToPosition(int_position);
         if(isFrom.equals("Recent")){
             RecentAdapter adapter = new RecentAdapter(this, LocalFragment.recentVideos);
             recyclerView.setAdapter(adapter);
@@ -580,13 +597,13 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                 // Unmute restores the level last stored by the volume swipe, or 0 if no swipe has
                 // ever stored one.
                 if (sharedPre.isPlayerMuted()) {
-                    player.U(sharedPre.preferences.getInt("player_volume", 0));
+                    player.setVolume(sharedPre.preferences.getInt("player_volume", 0));
                     sharedPre.setPlayerMuted(false);
-                    player_mute.setColorFilter(d.i.c.a.b(PhoneVideoPlayerWithOrientationActivity.this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                    player_mute.setColorFilter(ContextCompat.getColor(PhoneVideoPlayerWithOrientationActivity.this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 } else {
-                    player.U(0);
+                    player.setVolume(0);
                     sharedPre.setPlayerMuted(true);
-                    player_mute.setColorFilter(d.i.c.a.b(PhoneVideoPlayerWithOrientationActivity.this, R.color.played_color), PorterDuff.Mode.MULTIPLY);
+                    player_mute.setColorFilter(ContextCompat.getColor(PhoneVideoPlayerWithOrientationActivity.this, R.color.played_color), PorterDuff.Mode.MULTIPLY);
                 }
             }
         });
@@ -639,12 +656,12 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                 exo_previous.setImageResource(R.drawable.ic_previous_disable);
                 nextBtn.setImageResource(R.drawable.ic_next);
                 nextBtn.setEnabled(true);
-            } else if (selected_videos_pos == vList.get(int_position).videoItems.size() - 1) {
+            } else if (selected_videos_pos == vList.get(int_position).videoPaths.size() - 1) {
                 exo_previous.setEnabled(true);
                 exo_previous.setImageResource(R.drawable.ic_previous);
                 nextBtn.setImageResource(R.drawable.ic_next_disable);
                 nextBtn.setEnabled(false);
-            } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(int_position).videoItems.size() - 1)))) {
+            } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(int_position).videoPaths.size() - 1)))) {
                 exo_previous.setEnabled(true);
                 exo_previous.setImageResource(R.drawable.ic_previous);
                 nextBtn.setImageResource(R.drawable.ic_next);
@@ -653,7 +670,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
 
             try {
-                if (vList.get(int_position).videoItems.size() == 1) {
+                if (vList.get(int_position).videoPaths.size() == 1) {
                     exo_previous.setEnabled(false);
                     nextBtn.setEnabled(false);
                     exo_previous.setImageResource(R.drawable.ic_previous_disable);
@@ -748,23 +765,23 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                             @Override
                             public void run() {
                                 progressBar.setVisibility(View.INVISIBLE);
-                                String url = vList.get(selected_videos_pos).videoUrl;
+                                String url = vList.get(selected_videos_pos).url;
 
                                 getName(url);
 
                                 rotateScreen(url);
 
-                                player.K(buildMediaSource(Uri.parse(url), null), true, true);
+                                player.prepare(buildMediaSource(Uri.parse(url), null), true, true);
                                 playerView.setPlayer(player);
                                 playerView.setKeepScreenOn(true);
-                                player.s(true);
+                                player.setPlayWhenReady(true);
                                 clickPlayOrPause = false;
 
                                 if (selected_videos_pos == vList.size() - 1) {
                                     Toast.makeText(PhoneVideoPlayerWithOrientationActivity.this, "No more videos.", Toast.LENGTH_SHORT).show();
                                 }
 
-                                String name = vList.get(selected_videos_pos).videoUrl;
+                                String name = vList.get(selected_videos_pos).url;
 
                                 if (recentDatabaseHelper.recentExists(name)) {
                                     recentDatabaseHelper.deleteRecent(name);
@@ -779,7 +796,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
                     }
                 } else {
-                    if (selected_videos_pos < vList.get(int_position).videoItems.size() - 1) {
+                    if (selected_videos_pos < vList.get(int_position).videoPaths.size() - 1) {
                         selected_videos_pos = selected_videos_pos + 1;
                         if (selected_videos_pos == 0) {
                             exo_previous.setEnabled(false);
@@ -787,13 +804,13 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                             nextBtn.setImageResource(R.drawable.ic_next);
                             nextBtn.setEnabled(true);
 
-                        } else if (selected_videos_pos == vList.get(int_position).videoItems.size() - 1) {
+                        } else if (selected_videos_pos == vList.get(int_position).videoPaths.size() - 1) {
                             exo_previous.setEnabled(true);
                             exo_previous.setImageResource(R.drawable.ic_previous);
                             nextBtn.setImageResource(R.drawable.ic_next_disable);
                             nextBtn.setEnabled(false);
 
-                        } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(int_position).videoItems.size() - 1)))) {
+                        } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(int_position).videoPaths.size() - 1)))) {
                             exo_previous.setEnabled(true);
                             exo_previous.setImageResource(R.drawable.ic_previous);
                             nextBtn.setImageResource(R.drawable.ic_next);
@@ -809,24 +826,24 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                             public void run() {
                                 progressBar.setVisibility(View.INVISIBLE);
                                 String str1 = "file://";
-                                String url = str1 + vList.get(int_position).videoItems.get(selected_videos_pos).path;
+                                String url = str1 + vList.get(int_position).videoPaths.get(selected_videos_pos).path;
 
 
                                 getName(url);
 
                                 rotateScreen(url);
 
-                                player.K(buildMediaSource(Uri.parse(url), null), true, true);
+                                player.prepare(buildMediaSource(Uri.parse(url), null), true, true);
                                 playerView.setPlayer(player);
                                 playerView.setKeepScreenOn(true);
-                                player.s(true);
+                                player.setPlayWhenReady(true);
                                 clickPlayOrPause = false;
 
-                                if (selected_videos_pos == vList.get(int_position).videoItems.size() - 1) {
+                                if (selected_videos_pos == vList.get(int_position).videoPaths.size() - 1) {
                                     Toast.makeText(PhoneVideoPlayerWithOrientationActivity.this, "No more videos.", Toast.LENGTH_SHORT).show();
                                 }
 
-                                String name = vList.get(int_position).videoItems.get(selected_videos_pos).path;
+                                String name = vList.get(int_position).videoPaths.get(selected_videos_pos).path;
 
                                 if (recentDatabaseHelper.recentExists(name)) {
                                     recentDatabaseHelper.deleteRecent(name);
@@ -876,18 +893,18 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                         }
                     }
                     try {
-                        String url = vList.get(selected_videos_pos).videoPath;
+                        String url = vList.get(selected_videos_pos).url;
 
                         rotateScreen(url);
 
                         getName(url);
-                        player.K(buildMediaSource(Uri.parse(url), null), true, true);
+                        player.prepare(buildMediaSource(Uri.parse(url), null), true, true);
                         playerView.setPlayer(player);
                         playerView.setKeepScreenOn(true);
-                        player.s(true);
+                        player.setPlayWhenReady(true);
                         clickPlayOrPause = false;
 
-                        String name = vList.get(selected_videos_pos).videoUrl;
+                        String name = vList.get(selected_videos_pos).url;
 
                         if (recentDatabaseHelper.recentExists(name)) {
                             recentDatabaseHelper.deleteRecent(name);
@@ -911,13 +928,13 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                             Toast.makeText(PhoneVideoPlayerWithOrientationActivity.this, "No more videos.", Toast.LENGTH_SHORT).show();
                             nextBtn.setEnabled(true);
 
-                        } else if (selected_videos_pos == vList.get(int_position).videoItems.size() - 1) {
+                        } else if (selected_videos_pos == vList.get(int_position).videoPaths.size() - 1) {
                             exo_previous.setEnabled(true);
                             exo_previous.setImageResource(R.drawable.ic_previous);
                             nextBtn.setImageResource(R.drawable.ic_next_disable);
                             nextBtn.setEnabled(false);
 
-                        } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(int_position).videoItems.size() - 1)))) {
+                        } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(int_position).videoPaths.size() - 1)))) {
                             exo_previous.setEnabled(true);
                             exo_previous.setImageResource(R.drawable.ic_previous);
                             nextBtn.setImageResource(R.drawable.ic_next);
@@ -926,18 +943,18 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                     }
                     try {
                         String str1 = "file://";
-                        String url = str1 + vList.get(int_position).videoItems.get(selected_videos_pos).path;
+                        String url = str1 + vList.get(int_position).videoPaths.get(selected_videos_pos).path;
 
                         rotateScreen(url);
 
                         getName(url);
-                        player.K(buildMediaSource(Uri.parse(url), null), true, true);
+                        player.prepare(buildMediaSource(Uri.parse(url), null), true, true);
                         playerView.setPlayer(player);
                         playerView.setKeepScreenOn(true);
-                        player.s(true);
+                        player.setPlayWhenReady(true);
                         clickPlayOrPause = false;
 
-                        String name = vList.get(int_position).videoItems.get(selected_videos_pos).path;
+                        String name = vList.get(int_position).videoPaths.get(selected_videos_pos).path;
 
                         if (recentDatabaseHelper.recentExists(name)) {
                             recentDatabaseHelper.deleteRecent(name);
@@ -1072,7 +1089,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                 // GestureDetector reports distanceX as the previous X minus the current X, so a
                 // positive value means the finger moved left. Each scroll event past the step
                 // threshold moves playback by exactly ONE_SON ms, whatever the drag length.
-                if (distanceX >= b.d.b.e.a.s(this, STEP_PROGRESS)) {// 左移
+                if (distanceX >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, STEP_PROGRESS, getResources().getDisplayMetrics())) {// 左移
                     gesture_iv_progress.setImageResource(R.drawable.souhu_player_backward);
                     this.playingTime = (int) player.getCurrentPosition();
                     if (this.playingTime > ONE_SON) {
@@ -1080,7 +1097,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                     } else {
                         this.playingTime = 0;
                     }
-                } else if (distanceX <= -b.d.b.e.a.s(this, STEP_PROGRESS)) {// 右移
+                } else if (distanceX <= -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, STEP_PROGRESS, getResources().getDisplayMetrics())) {// 右移
                     gesture_iv_progress.setImageResource(R.drawable.souhu_player_forward);
                     // Within one second of the end, a forward step lands exactly on videoTotalTime
                     // and does not overshoot.
@@ -1094,7 +1111,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                     playingTime += ONE_SON;
                 }
 
-                player.G(playingTime);
+                player.seekTo(playingTime);
 
                 // 进行时间换算
 
@@ -1130,12 +1147,12 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                     // A positive distanceY means the finger moved up, which raises the volume.
                     // Each qualifying event changes the stream volume by one step, bounded by 0
                     // and maxVolume.
-                    if (distanceY >= b.d.b.e.a.s(this, STEP_VOLUME)) {// 增大音量
+                    if (distanceY >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, STEP_VOLUME, getResources().getDisplayMetrics())) {// 增大音量
                         if (currentVolume < maxVolume) {// 音量加1
                             currentVolume++;
                         }
                         gesture_iv_player_volume.setImageResource(R.drawable.souhu_player_volume);
-                    } else if (distanceY <= -b.d.b.e.a.s(this, STEP_VOLUME)) {// 减小音量
+                    } else if (distanceY <= -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, STEP_VOLUME, getResources().getDisplayMetrics())) {// 减小音量
                         if (currentVolume > 0) {
                             currentVolume--;// 音量减1
                             if (currentVolume == 0) {// 静音，设定静音独有的图片
@@ -1211,7 +1228,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        playerView.d();
+        playerView.hideController();
 
         return false;
     }
@@ -1234,23 +1251,23 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
      * Builds a DRM session manager for the given scheme UUID. License requests use the shared HTTP
      * data source factory, plus any extra request properties.
      */
-    private b.d.b.b.e1.k<r> buildDrmSessionManagerV18(
+    private DefaultDrmSessionManager buildDrmSessionManagerV18(
             UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession)
-            throws w {
-        a0.b_2 httpDataSourceFactory = DownloadManagerProvider.getInstance(getApplicationContext()).buildHttpDataSourceFactory();
-        t drmCallback =
-                new t(licenseUrl, httpDataSourceFactory);
+            throws UnsupportedDrmException {
+        HttpDataSource.Factory httpDataSourceFactory = DownloadManagerProvider.getInstance(getApplicationContext()).buildHttpDataSourceFactory();
+        HttpMediaDrmCallback drmCallback =
+                new HttpMediaDrmCallback(licenseUrl, httpDataSourceFactory);
         if (keyRequestPropertiesArray != null) {
             // Properties arrive as key, value pairs. The loop stops at length - 1, so a trailing
             // key with no value is skipped. Example: {"a","1","b"} adds only a=1.
             for (int i = 0; i < keyRequestPropertiesArray.length - 1; i += 2) {
-                drmCallback.c(keyRequestPropertiesArray[i],keyRequestPropertiesArray[i + 1]);
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i],keyRequestPropertiesArray[i + 1]);
             }
         }
         // Any earlier DRM object is released before a new one is created, so at most one is held.
         releaseMediaDrm();
-        mediaDrm = s.n(uuid);
-        return new b.d.b.b.e1.k<>(uuid, mediaDrm, drmCallback, null, multiSession);
+        mediaDrm = FrameworkMediaDrm.newInstance(uuid);
+        return new DefaultDrmSessionManager(uuid, mediaDrm, drmCallback, null, multiSession);
     }
 
     @SuppressLint("SetTextI18n")
@@ -1410,17 +1427,17 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     @Override
     public void onStart() {
         super.onStart();
-        if (b.d.b.b.p1.e0.a_4 > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
             // While the resume dialog is open the fresh player gets s(false). The dialog's two
             // buttons are what call s(true).
             if (dialog.isShowing()) {
                 if (player != null) {
-                    player.s(false);
+                    player.setPlayWhenReady(false);
                 }
             }
             if (playerView != null) {
-                playerView.h();
+                playerView.onResume();
             }
         }
         hideSystemUI();
@@ -1444,10 +1461,10 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             getData(video_url);
         initializePlayer();
         if (playerView != null) {
-            playerView.h();
+            playerView.onResume();
             if (sharedPre.isPlayerMuted()) {
-                player.U(0);
-                player_mute.setColorFilter(d.i.c.a.b(this, R.color.played_color), PorterDuff.Mode.MULTIPLY);
+                player.setVolume(0);
+                player_mute.setColorFilter(ContextCompat.getColor(this, R.color.played_color), PorterDuff.Mode.MULTIPLY);
             }
         }
         hideSystemUI();
@@ -1492,7 +1509,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             @Override
             public void onClick(View v) {
                 if (player != null) {
-                    player.s(true);
+                    player.setPlayWhenReady(true);
                 }
                 dialog.dismiss();
             }
@@ -1503,8 +1520,8 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             @Override
             public void onClick(View v) {
                 if (player != null) {
-                    player.s(true);
-                    player.G(sek);
+                    player.setPlayWhenReady(true);
+                    player.seekTo(sek);
                 }
                 dialog.dismiss();
             }
@@ -1526,7 +1543,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                     playerDatabaseHelper.insertPlayerSeek(video_url, player.getCurrentPosition());
                 }
             }
-            playerView.g();
+            playerView.onPause();
         }
         checkResume = false;
         releasePlayer();
@@ -1588,7 +1605,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
     @Override
     public void preparePlayback() {
-        player.M();
+        player.prepare();
     }
 
     // PlayerControlView.VisibilityListener implementation
@@ -1639,16 +1656,16 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                 finish();
                 return;
             }
-            if (!b.d.b.b.p1.e0.g(uris)) {
+            if (!Util.checkCleartextTrafficPermitted(toMediaItems(uris))) {
                 showToast(R.string.error_cleartext_not_permitted);
                 return;
             }
-            if (b.d.b.b.p1.e0.L(this, uris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, uris)) {
                 // The player will be reinitialized if the permission is granted.
                 return;
             }
 
-            b.d.b.b.e1.k<r> drmSessionManager = null;
+            drmSessionManager = null;
             // Either DRM extra starts DRM setup. When both are present, DRM_SCHEME_EXTRA is the
             // one read.
             if (intent.hasExtra(DRM_SCHEME_EXTRA) || intent.hasExtra(DRM_SCHEME_UUID_EXTRA)) {
@@ -1656,20 +1673,20 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                 String[] keyRequestPropertiesArray = intent.getStringArrayExtra(DRM_KEY_REQUEST_PROPERTIES_EXTRA);
                 boolean multiSession = intent.getBooleanExtra(DRM_MULTI_SESSION_EXTRA, false);
                 int errorStringId = R.string.error_drm_unknown;
-                if (b.d.b.b.p1.e0.a_4 < 18) {
+                if (Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported;
                 } else {
                     try {
-                        UUID drmSchemeUuid = b.d.b.b.p1.e0.q(intent.getStringExtra(intent.hasExtra(DRM_SCHEME_EXTRA) ? DRM_SCHEME_EXTRA : DRM_SCHEME_UUID_EXTRA));
+                        UUID drmSchemeUuid = Util.getDrmUuid(intent.getStringExtra(intent.hasExtra(DRM_SCHEME_EXTRA) ? DRM_SCHEME_EXTRA : DRM_SCHEME_UUID_EXTRA));
                         if (drmSchemeUuid == null) {
                             errorStringId = R.string.error_drm_unsupported_scheme;
                         } else {
                             drmSessionManager = buildDrmSessionManagerV18(drmSchemeUuid, drmLicenseUrl,keyRequestPropertiesArray, multiSession);
                         }
-                    } catch (w e) {
+                    } catch (UnsupportedDrmException e) {
                         // Only reason code 1 gets the unsupported-scheme message. Every other
                         // failure keeps the message chosen before the try.
-                        if (e.a == 1) {
+                        if (e.reason == 1) {
                             errorStringId = R.string.error_drm_unsupported_scheme;
                         }
                     }
@@ -1684,13 +1701,13 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             }
 
             String abrAlgorithm = intent.getStringExtra(ABR_ALGORITHM_EXTRA);
-            g_2.b_2 trackSelectionFactory;
+            ExoTrackSelection.Factory trackSelectionFactory;
             // A missing extra means the default algorithm. Any value other than the two known
             // names ends the activity.
             if (abrAlgorithm == null || ABR_ALGORITHM_DEFAULT.equals(abrAlgorithm)) {
-                trackSelectionFactory = new b.d.b.b.m1.a.d_2();
+                trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             } else if (ABR_ALGORITHM_RANDOM.equals(abrAlgorithm)) {
-                trackSelectionFactory = new b.d.b.b.m1.e_2.a();
+                trackSelectionFactory = new RandomTrackSelection.Factory();
             } else {
                 showToast(R.string.error_unrecognized_abr_algorithm);
                 finish();
@@ -1698,26 +1715,24 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             }
 
             boolean preferExtensionDecoders = intent.getBooleanExtra(PREFER_EXTENSION_DECODERS_EXTRA, false);
-            b.d.b.b.a0 renderersFactory = DownloadManagerProvider.getInstance(getApplicationContext()).buildRenderersFactory(preferExtensionDecoders);
+            DefaultRenderersFactory renderersFactory = DownloadManagerProvider.getInstance(getApplicationContext()).buildRenderersFactory(preferExtensionDecoders);
 
             trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
             // trackSelectorParameters is either restored from saved state or freshly built in
             // onCreate. It is applied before the player exists so the first selection already uses
             // it.
-            trackSelector.l(trackSelectorParameters);
+            trackSelector.setParameters(trackSelectorParameters);
             // Cleared so the first onTracksChanged from this new player runs the unsupported-track
             // warnings again.
             lastSeenTrackGroupArray = null;
 
-            player = d.v.a.H(this, renderersFactory, trackSelector, drmSessionManager);
+            player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
             PlayerEventListener playerEventListener = new PlayerEventListener();
-            player.W();
-            player.c.h.addIfAbsent(new b.d.b.b.t.a(playerEventListener));
-            player.s(startAutoPlay);
-            b.d.b.b.p1.m eventLogger = new b.d.b.b.p1.m(trackSelector);
-            player.W();
-            player.m.a.add(eventLogger);
+            player.addListener(playerEventListener);
+            player.setPlayWhenReady(startAutoPlay);
+            EventLogger eventLogger = new EventLogger(trackSelector);
+            player.addAnalyticsListener(eventLogger);
             playerView.setPlayer(player);
 
             playerView.setPlaybackPreparer(this);
@@ -1731,19 +1746,19 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             // The player is rebuilt after every onPause, so the mute state has to be reapplied to
             // each new instance.
             if (sharedPre.isPlayerMuted()) {
-                player.U(0);
-                player_mute.setColorFilter(d.i.c.a.b(PhoneVideoPlayerWithOrientationActivity.this, R.color.played_color), PorterDuff.Mode.MULTIPLY);
+                player.setVolume(0);
+                player_mute.setColorFilter(ContextCompat.getColor(PhoneVideoPlayerWithOrientationActivity.this, R.color.played_color), PorterDuff.Mode.MULTIPLY);
             }
 
-            debugViewHelper = new b.d.b.b.n1.d_2(player, debugTextView);
-            debugViewHelper.b();
+            debugViewHelper = new DebugTextViewHelper(player, debugTextView);
+            debugViewHelper.start();
 
-            c0[] mediaSources = new c0[uris.length];
+            MediaSource[] mediaSources = new MediaSource[uris.length];
             for (int i = 0; i < uris.length; i++) {
                 mediaSources[i] = buildMediaSource(uris[i], extensions[i]);
             }
             mediaSource =
-                    mediaSources.length == 1 ? mediaSources[0] : new b.d.b.b.k1.t(mediaSources);
+                    mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
 
             String adTagUriString = intent.getStringExtra(AD_TAG_URI_EXTRA);
 
@@ -1756,7 +1771,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                     releaseAdsLoader();
                     loadedAdTagUri = adTagUri;
                 }
-                c0 adsMediaSource = createAdsMediaSource(mediaSource, Uri.parse(adTagUriString));
+                MediaSource adsMediaSource = createAdsMediaSource(mediaSource, Uri.parse(adTagUriString));
                 if (adsMediaSource != null) {
                     mediaSource = adsMediaSource;
                 } else {
@@ -1788,9 +1803,9 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         // and position are applied before mediaSource is set on the player.
         boolean haveStartPosition = startWindow != -1;
         if (haveStartPosition) {
-            player.j(startWindow, startPosition);
+            player.seekTo(startWindow, startPosition);
         }
-        player.K(mediaSource, !haveStartPosition, false);
+        player.prepare(mediaSource, !haveStartPosition, false);
         updateButtonVisibility();
         adjustControllerDimentions();
     }
@@ -1800,34 +1815,64 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
      * extension class is absent the method returns null and the caller shows a toast. Any other
      * reflection failure is rethrown as a RuntimeException.
      */
-    private c0 createAdsMediaSource(c0 mediaSource, Uri adTagUri) {
+    private MediaSource createAdsMediaSource(MediaSource mediaSource, Uri adTagUri) {
         // The IMA ads loader is loaded by reflection and reused for later playbacks.
         try {
             Class<?> loaderFactoryClass =
                     Class.forName("com.google.android.exoplayer2.ext.ima.ImaAdsLoader");
             if (adsLoader == null) {
-                adsLoader = (b.d.b.b.k1.p0.e_2)
+                adsLoader = (AdsLoader)
                         loaderFactoryClass
-                                .asSubclass(b.d.b.b.k1.p0.e_2.class)
+                                .asSubclass(AdsLoader.class)
                                 .getConstructor(Context.class, Uri.class)
                                 .newInstance(this, adTagUri);
             }
-            adsLoader.b(player);
-            f0 adsMediaSourceFactory = new f0() {
+            adsLoader.setPlayer(player);
+            MediaSourceFactory adsMediaSourceFactory = new MediaSourceFactory() {
                 @Override
-                public int[] b() {
+                public int[] getSupportedTypes() {
                     // These are the content types the ads wrapper may build. Inner sources are
                     // built without an extension override.
                     return new int[]{TYPE_DASH, TYPE_SS, TYPE_HLS, TYPE_OTHER};
                 }
 
                 @Override
-                public c0 c(Uri uri) {
+                public MediaSource createMediaSource(Uri uri) {
                     return buildMediaSource(uri);
                 }
+
+                @Override
+                public MediaSource createMediaSource(MediaItem mediaItem) {
+                    return buildMediaSource(mediaItem.playbackProperties.uri);
+                }
+
+                @Override
+                public MediaSourceFactory setDrmSessionManagerProvider(DrmSessionManagerProvider drmSessionManagerProvider) {
+                    return this;
+                }
+
+                @Override
+                public MediaSourceFactory setDrmSessionManager(DrmSessionManager drmSessionManager) {
+                    return this;
+                }
+
+                @Override
+                public MediaSourceFactory setDrmHttpDataSourceFactory(HttpDataSource.Factory drmHttpDataSourceFactory) {
+                    return this;
+                }
+
+                @Override
+                public MediaSourceFactory setDrmUserAgent(String userAgent) {
+                    return this;
+                }
+
+                @Override
+                public MediaSourceFactory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy loadErrorHandlingPolicy) {
+                    return this;
+                }
             };
-            return new b.d.b.b.k1.p0.f_2(
-                    mediaSource, adsMediaSourceFactory, adsLoader, playerView);
+            return new AdsMediaSource(
+                    mediaSource, new DataSpec(adTagUri), adTagUri, adsMediaSourceFactory, adsLoader, playerView);
         } catch (ClassNotFoundException e) {
             // IMA extension not loaded.
             return null;
@@ -1843,25 +1888,25 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     public void logTracks(View v) {
         Log.d(TAG, "log tracks clicked");
 
-        b.d.b.b.m1.d_2.a mappedTrackInfo = trackSelector.c;
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         Objects.requireNonNull(mappedTrackInfo);
-        DefaultTrackSelector.Parameters parameters = trackSelector.f();
-        for (int i = 0; i < mappedTrackInfo.a; i++) {
+        DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (TrackUtils.isSupportedRenderer(mappedTrackInfo, i)) {//to check if the track is supported
-                int trackType = mappedTrackInfo.b_4[i];
-                TrackGroupArray trackGroupArray = mappedTrackInfo.c[i];
-                Boolean isRendererDisabled = parameters.d(i);
-                DefaultTrackSelector.SelectionOverride override = parameters.e(i, trackGroupArray);
+                int trackType = mappedTrackInfo.getRendererType(i);
+                TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(i);
+                Boolean isRendererDisabled = parameters.getRendererDisabled(i);
+                DefaultTrackSelector.SelectionOverride override = parameters.getSelectionOverride(i, trackGroupArray);
                 Log.d(TAG, "------------------------------------------------------" + "Track item " + i + "------------------------------------------------------");
                 Log.d(TAG, "track type: " + trackTypeToName(trackType));
-                Log.d(TAG, "track group array: " + new Gson().g(trackGroupArray));
-                for (int i2 = 0; i2 < trackGroupArray.a; i2++) {
-                    for (int vpos = 0; vpos < trackGroupArray.b[i2].a_4; vpos++)
+                Log.d(TAG, "track group array: " + new Gson().toJson(trackGroupArray));
+                for (int i2 = 0; i2 < trackGroupArray.length; i2++) {
+                    for (int vpos = 0; vpos < trackGroupArray.get(i2).length; vpos++)
                         // format support 4: the format is handled
-                        Log.d(TAG, "track item " + i2 + ": trackName: " + new b.d.b.b.n1.e_2(getResources()).a(trackGroupArray.b[i2].b[vpos]) + ", isTrackSupported: " + (mappedTrackInfo.b(i, i2, vpos) == 4));
+                        Log.d(TAG, "track item " + i2 + ": trackName: " + new DefaultTrackNameProvider(getResources()).getTrackName(trackGroupArray.get(i2).getFormat(vpos)) + ", isTrackSupported: " + (mappedTrackInfo.getTrackSupport(i, i2, vpos) == 4));
                 }
                 Log.d(TAG, "isRendererDisabled: " + isRendererDisabled);
-                Log.d(TAG, "selectionOverride: " + new Gson().g(override));
+                Log.d(TAG, "selectionOverride: " + new Gson().toJson(override));
             }
         }
     }
@@ -1902,37 +1947,37 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                     showTextCaptionsButton.setImageResource(R.drawable.ic_subtitles);
 
                     Log.d(TAG, "showTextCaptionsButton clicked");
-                    b.d.b.b.m1.d_2.a mappedTrackInfo = trackSelector.c;
+                    MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                     Objects.requireNonNull(mappedTrackInfo);
-                    DefaultTrackSelector.d_2 di = trackSelector.f().a();
-                    for (int i = 0; i < mappedTrackInfo.a; i++) {
-                        int trackType = mappedTrackInfo.b_4[i];
+                    DefaultTrackSelector.ParametersBuilder di = trackSelector.getParameters().buildUpon();
+                    for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+                        int trackType = mappedTrackInfo.getRendererType(i);
                         if (trackType == TRACK_TYPE_TEXT) {
                             // Group 0, track 0. Text renderers with no tracks still receive this
                             // override.
-                            DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(0, new int[]{0}, 2, 0);
+                            DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(0, new int[]{0});
 
-                            di.f(i, mappedTrackInfo.c[i], override);
+                            di.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), override);
                         }
                     }
-                    trackSelector.m(di);
+                    trackSelector.setParameters(di);
                 } else {
                     subtitle = true;
                     showTextCaptionsButton.setImageResource(R.drawable.ic_subtitles_disable);
 
-                    b.d.b.b.m1.d_2.a mappedTrackInfo = trackSelector.c;
+                    MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                     Objects.requireNonNull(mappedTrackInfo);
-                    DefaultTrackSelector.d_2 di = trackSelector.f().a();
-                    for (int i = 0; i < mappedTrackInfo.a; i++) {
-                        int trackType = mappedTrackInfo.b_4[i];
+                    DefaultTrackSelector.ParametersBuilder di = trackSelector.getParameters().buildUpon();
+                    for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+                        int trackType = mappedTrackInfo.getRendererType(i);
                         if (trackType == TRACK_TYPE_TEXT) {
-                            di.c(i);
+                            di.clearSelectionOverrides(i);
                             boolean disableTracking = true;
 
-                            di.e(i, disableTracking);
+                            di.setRendererDisabled(i, disableTracking);
                         }
                     }
-                    trackSelector.m(di);
+                    trackSelector.setParameters(di);
                 }
             }
         });
@@ -1953,14 +1998,14 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     /**
      * Walks the whole cause chain, so a p instance wrapped at any depth still counts.
      */
-    private static boolean isBehindLiveWindow(b0 e) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // only source errors can be caused by falling behind the live window
-        if (e.a_4 != 0) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.a();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof p) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -1998,22 +2043,22 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         if (player != null) {
             updateTrackSelectorParameters();
             updateStartPosition();
-            debugViewHelper.c();
+            debugViewHelper.stop();
             debugViewHelper = null;
-            player.a();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
         }
         if (adsLoader != null) {
-            adsLoader.b(null);
+            adsLoader.setPlayer(null);
         }
         releaseMediaDrm();
     }
 
     private void releaseMediaDrm() {
         if (mediaDrm != null) {
-            mediaDrm.a();
+            mediaDrm.release();
             mediaDrm = null;
         }
     }
@@ -2023,51 +2068,59 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
      */
     private void releaseAdsLoader() {
         if (adsLoader != null) {
-            adsLoader.a();
+            adsLoader.release();
             adsLoader = null;
             loadedAdTagUri = null;
             playerView.getOverlayFrameLayout().removeAllViews();
         }
     }
 
-    private c0 buildMediaSource(Uri uri) {
+    private MediaSource buildMediaSource(Uri uri) {
         return buildMediaSource(uri, null);
+    }
+
+    private static MediaItem[] toMediaItems(Uri[] uris) {
+        MediaItem[] mediaItems = new MediaItem[uris.length];
+        for (int i = 0; i < uris.length; i++) {
+            mediaItems[i] = MediaItem.fromUri(uris[i]);
+        }
+        return mediaItems;
     }
 
     /**
      * A matching download request takes priority, so a downloaded item plays from its stored copy.
      * Otherwise the type is chosen per URI, and an unknown type throws.
      */
-    private c0 buildMediaSource(Uri uri, String overrideExtension) {
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
         Log.d(TAG, "buildMediaSource uri: " + uri.toString() + " overrideExtension: " + overrideExtension);
 
         DownloadRequest downloadRequest = DownloadManagerProvider.getInstance(getApplicationContext()).getDownloadTracker().getDownloadRequest(uri);
         if (downloadRequest != null) {
-            return b.d.b.b.i1.l.a(downloadRequest, dataSourceFactory);
+            return DownloadHelper.createMediaSource(downloadRequest, dataSourceFactory, drmSessionManager);
         }
-        int type = b.d.b.b.p1.e0.D(uri, overrideExtension);
+        int type = Util.inferContentType(uri, overrideExtension);
         switch (type) {
             case TYPE_DASH:
                 Log.d(TAG, "buildMediaSource TYPE_DASH: TYPE_DASH");
                 return new DashMediaSource.Factory(dataSourceFactory)
-                        .c(uri);
+                        .setDrmSessionManager(drmSessionManager).createMediaSource(uri);
             case TYPE_SS:
                 Log.d(TAG, "buildMediaSource TYPE_DASH: TYPE_SS");
                 return new SsMediaSource.Factory(dataSourceFactory)
-                        .c(uri);
+                        .setDrmSessionManager(drmSessionManager).createMediaSource(uri);
             case TYPE_HLS:
                 Log.d(TAG, "buildMediaSource TYPE_DASH: TYPE_HLS");
-                return new HlsMediaSource.Factory(dataSourceFactory).c(uri);
+                return new HlsMediaSource.Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
             case TYPE_OTHER:
                 Log.d(TAG, "buildMediaSource TYPE_DASH: TYPE_OTHER");
-                return new h0(uri, dataSourceFactory, new b.d.b.b.f1.e_2(),
-                        n.a_4, new b.d.b.b.o1.w(),null, 1048576,null);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).setDrmSessionManager(drmSessionManager)
+                        .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
     }
 
-    private m.a buildDataSourceFactory() {
+    private DataSource.Factory buildDataSourceFactory() {
         return DownloadManagerProvider.getInstance(getApplicationContext()).buildDataSourceFactory();
     }
 
@@ -2083,16 +2136,16 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
     private void updateTrackSelectorParameters() {
         if (trackSelector != null) {
-            trackSelectorParameters = trackSelector.f();
+            trackSelectorParameters = trackSelector.getParameters();
         }
     }
 
     private void updateStartPosition() {
         if (player != null) {
-            startAutoPlay = player.k();
-            startWindow = player.e();
+            startAutoPlay = player.getPlayWhenReady();
+            startWindow = player.getCurrentWindowIndex();
             // Negative positions are stored as 0.
-            startPosition = Math.max(0, player.f());
+            startPosition = Math.max(0, player.getContentPosition());
         }
     }
 
@@ -2124,7 +2177,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         if (isFrom.equals("Recent")) {
             b.putParcelableArrayList("list", vList);
         } else {
-            b.putParcelableArrayList("list", vList.get(int_position).videoItems);
+            b.putParcelableArrayList("list", vList.get(int_position).videoPaths);
         }
         b.putLong("current", player.getCurrentPosition());
         b.putInt("FOLDER_POS", int_position);
@@ -2200,10 +2253,10 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         if (cursor.moveToNext()) {
             do {
                 String vidUrl = cursor.getString(cursor.getColumnIndex("channel_name"));
-                for (int i = 0; i < LocalFragment.localFolders.get(int_position).videoItems.size(); i++) {
+                for (int i = 0; i < LocalFragment.localFolders.get(int_position).videoPaths.size(); i++) {
 
-                    if (LocalFragment.localFolders.get(int_position).videoItems.get(i).path.equals(vidUrl)) {
-                        AppConstants.currentItem = LocalFragment.localFolders.get(int_position).videoItems.get(i).path;
+                    if (LocalFragment.localFolders.get(int_position).videoPaths.get(i).path.equals(vidUrl)) {
+                        AppConstants.currentItem = LocalFragment.localFolders.get(int_position).videoPaths.get(i).path;
                         return;
                     }
 
@@ -2250,8 +2303,8 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
      * The toast shows the raw float. Example: 1.5 gives "1.5X".
      */
     private void changeSpeed(float Speed) {
-        o0 param = new o0(Speed, 1f, false);
-        player.O(param);
+        PlaybackParameters param = new PlaybackParameters(Speed, 1f);
+        player.setPlaybackParameters(param);
         Toast.makeText(PhoneVideoPlayerWithOrientationActivity.this, Speed + "X", Toast.LENGTH_SHORT).show();
     }
 
@@ -2261,12 +2314,12 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
      */
     @Override
     @Deprecated
-    public void onTimelineChanged(y0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, b.d.b.b.m1.h trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
@@ -2296,13 +2349,13 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     }
 
     @Override
-    public void onPlaybackParametersChanged(o0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
 
     @Override
-    public void onPlayerError(b0 error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
@@ -2320,7 +2373,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
      * Registered on each new player in initializePlayer. The activity's own player callbacks below
      * are empty, and the state handling lives here.
      */
-    public class PlayerEventListener implements q0.b_2 {
+    public class PlayerEventListener implements Player.EventListener {
 
         @SuppressLint("SetTextI18n")
         @Override
@@ -2334,7 +2387,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             } else if (playbackState == 4) {
                 // At the end of playback the player is loaded from an empty URI. A 4000 ms
                 // countdown with 1000 ms ticks then hides the controls and shows the counter.
-                player.K(buildMediaSource(Uri.parse(""),null), true, true);
+                player.prepare(buildMediaSource(Uri.parse(""),null), true, true);
                 playerView.setPlayer(player);
                 progressBar.setVisibility(View.VISIBLE);
                 progress_count.setVisibility(View.VISIBLE);
@@ -2428,15 +2481,15 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                                     }
                                 }
                                 try {
-                                    String url = vList.get(selected_videos_pos).videoUrl;
+                                    String url = vList.get(selected_videos_pos).url;
                                     getName(url);
-                                    player.K(buildMediaSource(Uri.parse(url),null), true, true);
+                                    player.prepare(buildMediaSource(Uri.parse(url),null), true, true);
                                     playerView.setPlayer(player);
                                     playerView.setKeepScreenOn(true);
-                                    player.s(true);
+                                    player.setPlayWhenReady(true);
                                     clickPlayOrPause = false;
 
-                                    String name = vList.get(selected_videos_pos).videoUrl;
+                                    String name = vList.get(selected_videos_pos).url;
 
                                     if (recentDatabaseHelper.recentExists(name)) {
                                         recentDatabaseHelper.deleteRecent(name);
@@ -2450,20 +2503,20 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
                                 }
                             } else {
-                                if (selected_videos_pos < vList.get(int_position).videoItems.size() - 1) {
+                                if (selected_videos_pos < vList.get(int_position).videoPaths.size() - 1) {
                                     selected_videos_pos = selected_videos_pos + 1;
                                     if (selected_videos_pos == 0) {
                                         exo_previous.setEnabled(false);
                                         exo_previous.setImageResource(R.drawable.ic_previous_disable);
                                         nextBtn.setImageResource(R.drawable.ic_next);
                                         nextBtn.setEnabled(true);
-                                    } else if (selected_videos_pos == vList.get(int_position).videoItems.size() - 1) {
+                                    } else if (selected_videos_pos == vList.get(int_position).videoPaths.size() - 1) {
                                         exo_previous.setEnabled(true);
                                         exo_previous.setImageResource(R.drawable.ic_previous);
                                         nextBtn.setImageResource(R.drawable.ic_next_disable);
                                         nextBtn.setEnabled(false);
 
-                                    } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(int_position).videoItems.size() - 1)))) {
+                                    } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(int_position).videoPaths.size() - 1)))) {
                                         exo_previous.setEnabled(true);
                                         exo_previous.setImageResource(R.drawable.ic_previous);
                                         nextBtn.setImageResource(R.drawable.ic_next);
@@ -2474,15 +2527,15 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                             }
                             try {
 
-                                String url = "file://" + vList.get(int_position).videoItems.get(selected_videos_pos).path;
+                                String url = "file://" + vList.get(int_position).videoPaths.get(selected_videos_pos).path;
                                 getName(url);
-                                player.K(buildMediaSource(Uri.parse(url),null), true, true);
+                                player.prepare(buildMediaSource(Uri.parse(url),null), true, true);
                                 playerView.setPlayer(player);
                                 playerView.setKeepScreenOn(true);
-                                player.s(true);
+                                player.setPlayWhenReady(true);
                                 clickPlayOrPause = false;
 
-                                String name = vList.get(int_position).videoItems.get(selected_videos_pos).path;
+                                String name = vList.get(int_position).videoPaths.get(selected_videos_pos).path;
 
                                 if (recentDatabaseHelper.recentExists(name)) {
                                     recentDatabaseHelper.deleteRecent(name);
@@ -2504,7 +2557,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         }
 
         @Override
-        public void onPlayerError(b0 e) {
+        public void onPlayerError(ExoPlaybackException e) {
             // The player is still set here, so initializePlayer skips its setup block and just
             // reloads mediaSource. With the start position cleared, that happens at the default
             // position.
@@ -2519,19 +2572,19 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups,
-                                    b.d.b.b.m1.h trackSelections) {
+                                    TrackSelectionArray trackSelections) {
             updateButtonVisibility();
             // The unsupported-track toasts fire once per TrackGroupArray instance, compared by
             // reference, not on every track change.
             if (trackGroups != lastSeenTrackGroupArray) {
-                b.d.b.b.m1.d_2.a mappedTrackInfo =
-                        trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
+                        trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // renderer support 1: only unsupported tracks
-                    if (mappedTrackInfo.c(TRACK_TYPE_VIDEO) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(TRACK_TYPE_VIDEO) == 1) {
                         showToast(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.c(TRACK_TYPE_AUDIO) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(TRACK_TYPE_AUDIO) == 1) {
                         showToast(R.string.error_unsupported_audio);
                     }
                 }
@@ -2570,7 +2623,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     private static final int TYPE_DASH = 0;
     private static final int TYPE_SS = 1;
     private static final int TYPE_HLS = 2;
-    private static final int TYPE_OTHER = 3;
+    private static final int TYPE_OTHER = 4;
 
     @Override
     public void onClick(View v) {
@@ -2580,7 +2633,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                 && TrackUtils.hasSelectableTracks(trackSelector)) {
             isShowingTrackSelectionDialog = true;
             TrackUtils.createDialog(trackSelector, dismissedDialog -> isShowingTrackSelectionDialog = false)
-                    .D0(getSupportFragmentManager(), null);
+                    .show(getSupportFragmentManager(), null);
         }
     }
 

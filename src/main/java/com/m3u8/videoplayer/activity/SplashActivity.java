@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import app.ads.listener.AdListener;
-import app.video.player.base.AppConstants;
+import app.common.AppConstants;
 import app.data.PreferencesStore;
 
 import com.m3u8.videoplayer.R;

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.listener.AdListener;
 import app.ads.nativead.NativeAdLoader;
 import app.playlist.adapter.VideoListAdapter;
-import app.player.core.base.AppConstants;
+import app.common.AppConstants;
 import app.player.core.base.DateNewOldComparator;
 import app.player.core.base.DateOldNewComparator;
 import app.player.core.base.NameAscComparator;
@@ -228,12 +228,12 @@ public class VideosListActivity extends AppConstants implements AdListener {
                 // manager.
                 if (LocalFragment.localFolders != null) {
                     if (LocalFragment.localFolders.size() > 0) {
-                        if (VideosListActivity.this.ln.H == 1) {
+                        if (VideosListActivity.this.ln.getSpanCount() == 1) {
                             VideosListActivity.this.prefference.setLayout(2);
-                            VideosListActivity.this.ln.P1(2);
+                            VideosListActivity.this.ln.setSpanCount(2);
                         } else {
                             VideosListActivity.this.prefference.setLayout(1);
-                            VideosListActivity.this.ln.P1(1);
+                            VideosListActivity.this.ln.setSpanCount(1);
                         }
                         // Rebinds every row so each one lays out again for the new span.
                         VideosListActivity.this.rcAdapter.notifyItemRangeChanged(0, VideosListActivity.this.rcAdapter.getItemCount());
@@ -486,7 +486,7 @@ public class VideosListActivity extends AppConstants implements AdListener {
         NativeAdLoader adNative = new NativeAdLoader(this);
         CardView cardLayout = findViewById(R.id.native_ad_cardview);
         CardView cardView = findViewById(R.id.native_ad_container);
-        adNative.show(cardLayout, cardView);
+        adNative.showNativeAd(cardLayout, cardView);
     }
 
     @Override
@@ -500,7 +500,7 @@ public class VideosListActivity extends AppConstants implements AdListener {
         NativeAdLoader adNative = new NativeAdLoader(this);
         CardView cardLayout = findViewById(R.id.native_ad_cardview);
         CardView cardView = findViewById(R.id.native_ad_container);
-        adNative.show(cardLayout, cardView);
+        adNative.showNativeAd(cardLayout, cardView);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.ads.listener.AdListener;
-import app.player.core.base.AppConstants;
-import b.a.a.a.b.f_2;
+import app.common.AppConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 import com.m3u8.videoplayer.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -43,13 +43,13 @@ public class YoutubePlayerActivity extends AppConstants implements AdListener {
         });
 
         youTubePlayerView = findViewById(R.id.youtube_player_view);
-        getLifecycle().a(youTubePlayerView);
+        getLifecycle().addObserver(youTubePlayerView);
 
         // Start the video as soon as the player is ready
-        youTubePlayerView.a.getYouTubePlayer$core_release().d(new b.a.a.a.b.h.a() {
+        youTubePlayerView.addYouTubePlayerListener(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener() {
             @Override
-            public void h(f_2 youTubePlayer) {
-                youTubePlayer.f(v_id, 0.0F);
+            public void onReady(YouTubePlayer youTubePlayer) {
+                youTubePlayer.loadVideo(v_id, 0.0F);
             }
         });
 

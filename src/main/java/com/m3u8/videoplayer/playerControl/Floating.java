@@ -14,12 +14,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import b.d.b.b.f1.e_2;
-import b.d.b.b.k1.c0;
-import b.d.b.b.o1.t;
-import b.d.b.b.o1.w;
-import b.d.b.b.p1.e0;
-import b.d.b.b.x0;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import app.data.PlayerDbHelper;
 import app.floating.listener.FloatingDragListener;
 import app.floating.listener.FloatingHideListener;
@@ -35,7 +35,7 @@ import com.m3u8.videoplayer.activity.PhoneVideoPlayerWithOrientationActivity;
 import com.m3u8.videoplayer.common.VideoPath;
 import com.m3u8.videoplayer.model.Model_images;
 
-import d.v.a;
+import com.google.android.exoplayer2.MediaItem;
 
 import java.util.List;
 
@@ -50,10 +50,10 @@ public class Floating extends Service {
     public String from;
     public ImageButton increaseSizeButton;
     public View mFloatingView;
-    public int mMode = 1;
+    public int sizeMode = 1;
     public PlayerDbHelper mPositionStore;
     public WindowManager mWindowManager;
-    public x0 player;
+    public SimpleExoPlayer player;
     public PlayerView simpleExoPlayerView;
     public String url;
     public int folderPos;
@@ -70,7 +70,7 @@ public class Floating extends Service {
      */
     public void onDestroy() {
         super.onDestroy();
-        this.player.s(false);
+        this.player.setPlayWhenReady(false);
         if (this.mFloatingView != null) {
             this.mWindowManager.removeView(this.mFloatingView);
         }
@@ -113,23 +113,23 @@ public class Floating extends Service {
             List<Model_images> list = intent.getExtras().getParcelableArrayList("list");
             long longExtra = intent.getLongExtra("current", 0);
             this.simpleExoPlayerView = this.mFloatingView.findViewById(R.id.player_view);
-            this.player = a.F(this);
-            t upstreamDataSourceFactory = new t(this, e0.B(this, "com.google.android.exoplayer2"));
+            this.player = new SimpleExoPlayer.Builder(this).build();
+            DefaultDataSourceFactory upstreamDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "com.google.android.exoplayer2"));
             // One source per list entry, all built on the same data source factory.
-            c0[] mediaSourceArray = new c0[list.size()];
+            MediaSource[] mediaSourceArray = new MediaSource[list.size()];
             for (int i3 = 0; i3 < list.size(); i3++) {
                 //use upstream factory
-                mediaSourceArray[i3] = new b.d.b.b.k1.w(Uri.parse(list.get(i3).path), upstreamDataSourceFactory, new e_2(),new w(), null, 1048576, null, null);
+                mediaSourceArray[i3] = new ProgressiveMediaSource.Factory(upstreamDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(list.get(i3).url)));
             }
             // position must be a valid index into a non-empty list. The same index picks url here
             // and is passed to the player below.
-            this.url = ((Model_images) list.get(this.position)).path;
+            this.url = ((Model_images) list.get(this.position)).url;
             // A single entry is used as is; two or more are wrapped into one source.
-            c0 concatenatingMediaSource = (mediaSourceArray.length == 1 ? mediaSourceArray[0] : new b.d.b.b.k1.t(mediaSourceArray));
+            MediaSource concatenatingMediaSource = (mediaSourceArray.length == 1 ? mediaSourceArray[0] : new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSourceArray));
             this.simpleExoPlayerView.setPlayer(this.player);
-            this.player.K(concatenatingMediaSource, true, true);
-            this.player.s(true);
-            this.player.j(this.position, longExtra);
+            this.player.prepare(concatenatingMediaSource, true, true);
+            this.player.setPlayWhenReady(true);
+            this.player.seekTo(this.position, longExtra);
             this.simpleExoPlayerView.setResizeMode(0);
             ImageButton imageButton = (ImageButton) this.mFloatingView.findViewById(R.id.close);
             imageButton.setOnClickListener(new FloatingHideListener(this));
@@ -139,19 +139,19 @@ public class Floating extends Service {
             List<VideoPath> list2 = (List<VideoPath>) intent.getSerializableExtra("list");
             long longExtra2 = intent.getLongExtra("current", 0);
             this.simpleExoPlayerView = this.mFloatingView.findViewById(R.id.player_view);
-            this.player = a.F(this);
-            t upstreamDataSourceFactory2 = new t(this, e0.B(this, "com.google.android.exoplayer2"));
-            c0[] mediaSourceArray2 = new c0[list2.size()];
+            this.player = new SimpleExoPlayer.Builder(this).build();
+            DefaultDataSourceFactory upstreamDataSourceFactory2 = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "com.google.android.exoplayer2"));
+            MediaSource[] mediaSourceArray2 = new MediaSource[list2.size()];
             for (int j = 0; j < list2.size(); j++) {
                 //use upstream factory
-                mediaSourceArray2[j] = new b.d.b.b.k1.w(Uri.parse(list2.get(j).path), upstreamDataSourceFactory2, new e_2(),new w(), null, 1048576, null, null);
+                mediaSourceArray2[j] = new ProgressiveMediaSource.Factory(upstreamDataSourceFactory2, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(list2.get(j).path)));
             }
             this.url = ((VideoPath) list2.get(this.position)).path;
-            c0 concatenatingMediaSource2 = (mediaSourceArray2.length == 1 ? mediaSourceArray2[0] : new b.d.b.b.k1.t(mediaSourceArray2));
+            MediaSource concatenatingMediaSource2 = (mediaSourceArray2.length == 1 ? mediaSourceArray2[0] : new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSourceArray2));
             this.simpleExoPlayerView.setPlayer(this.player);
-            this.player.K(concatenatingMediaSource2, true, true);
-            this.player.s(true);
-            this.player.j(this.position, longExtra2);
+            this.player.prepare(concatenatingMediaSource2, true, true);
+            this.player.setPlayWhenReady(true);
+            this.player.seekTo(this.position, longExtra2);
             this.simpleExoPlayerView.setResizeMode(0);
             ImageButton imageButton5 = (ImageButton) this.mFloatingView.findViewById(R.id.close);
             imageButton5.setOnClickListener(new FloatingToggleListener(this));
@@ -165,7 +165,7 @@ public class Floating extends Service {
         int screenHeight = displayMetrics.heightPixels;
         // Sizes are fractions of the screen, multiplied before dividing to limit truncation. On
         // 1080 x 1920, mode 1 gives 810 x 320, mode 2 gives 720 x 384 and mode 3 gives 1080 x 480.
-        if (this.mMode == 1) {
+        if (this.sizeMode == 1) {
             // Visibility 4 is INVISIBLE and 0 is VISIBLE. The smallest mode hides shrink, the
             // largest hides grow, and hidden buttons still keep their space.
             this.decreaseSizeButton.setVisibility(4);
@@ -174,14 +174,14 @@ public class Floating extends Service {
             layoutParams2.width = (screenWidth * 3) / 4;
             layoutParams2.height = screenHeight / 6;
             this.simpleExoPlayerView.setLayoutParams(layoutParams2);
-        } else if (this.mMode == 2) {
+        } else if (this.sizeMode == 2) {
             this.decreaseSizeButton.setVisibility(0);
             this.increaseSizeButton.setVisibility(0);
             ViewGroup.LayoutParams layoutParams3 = this.simpleExoPlayerView.getLayoutParams();
             layoutParams3.width = (screenWidth * 2) / 3;
             layoutParams3.height = screenHeight / 5;
             this.simpleExoPlayerView.setLayoutParams(layoutParams3);
-        } else if (this.mMode == 3) {
+        } else if (this.sizeMode == 3) {
             this.decreaseSizeButton.setVisibility(0);
             this.increaseSizeButton.setVisibility(4);
             ViewGroup.LayoutParams layoutParams4 = this.simpleExoPlayerView.getLayoutParams();
@@ -190,7 +190,7 @@ public class Floating extends Service {
             this.simpleExoPlayerView.setLayoutParams(layoutParams4);
         } else {
             // Any other mode falls back to 1 without resizing the view now.
-            this.mMode = 1;
+            this.sizeMode = 1;
         }
         ((ImageButton)this.mFloatingView.findViewById(R.id.exo_increase_size)).setOnClickListener(new FloatingResizeNextListener(this, screenWidth, screenHeight));
         ((ImageButton)this.mFloatingView.findViewById(R.id.exo_decrease_size)).setOnClickListener(new FloatingResizePrevListener(this));
