@@ -79,6 +79,7 @@ public class ChannelListAdapter extends ArrayAdapter<ChannelDetail> {
                 }
             }
         }
+        final String rowVideoId = videoId;
 
         cardview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +89,7 @@ public class ChannelListAdapter extends ArrayAdapter<ChannelDetail> {
                 if (!channel.url.isEmpty() && channel.url.matches("^(http(s)?:\\/\\/)?((w){3}.)?youtu(be|.be)?(\\.com)?\\/.+")) {
                     Intent intent = new Intent(context, YoutubePlayerActivity.class);
                     intent.putExtra("name", "");
-                    intent.putExtra("v_id", videoId);
+                    intent.putExtra("v_id", rowVideoId);
                     context.startActivity(intent);
 
                 } else {
