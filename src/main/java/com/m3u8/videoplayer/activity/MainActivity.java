@@ -187,6 +187,7 @@ public class MainActivity extends AppConstants implements AdListener, Navigation
         int id = item.getItemId();
         if (id == R.id.nav_home) {
             replaceFragment(new LocalFragment());
+            exitPending = Boolean.FALSE;
         } else if (id == R.id.nav_stream) {
             startActivity(new Intent(this, DirectPlayUrlActivity.class));
         } else if (id == R.id.nav_history) {
