@@ -19,9 +19,11 @@ public class ChannelItemClickListener implements View.OnClickListener {
     public final ChannelRecyclerAdapter adapter;
     public final ChannelDetail channel;
     public final int position;
+    public final String videoId;
 
     public ChannelItemClickListener(ChannelRecyclerAdapter adapter, ChannelDetail channel, int position) {
         this.adapter = adapter;
+        this.videoId = adapter.videoId;
         this.channel = channel;
         this.position = position;
     }
@@ -31,8 +33,8 @@ public class ChannelItemClickListener implements View.OnClickListener {
         if (!channel.url.isEmpty() && channel.url.matches("^(http(s)?:\\/\\/)?((w){3}.)?youtu(be|.be)?(\\.com)?\\/.+")) {
             Intent intent = new Intent(adapter.context, YoutubePlayerActivity.class);
             intent.putExtra("name", "");
-            // This is the adapter-wide videoId, which holds whatever id binding last stored.
-            intent.putExtra("v_id", adapter.videoId);
+            // The id the adapter held when this row was bound: its own when it has 11 characters.
+            intent.putExtra("v_id", videoId);
             adapter.context.startActivity(intent);
 
         } else {

@@ -146,6 +146,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             }
         } else {
             rowObj.selectCheckBox.setVisibility(View.GONE);
+            rowObj.selectCheckBox.setChecked(false);
+            rowObj.selectCheckBox.setSelected(false);
         }
         // This runs after the clear step, so a model item marked selected always shows as checked.
         if (this.images.get(this.folderIndex).videoPaths.get(position).checked) {

@@ -62,8 +62,7 @@ public class VideoSelectLongClickListener implements View.OnLongClickListener{
 
                 adapter.notifyDataSetChanged();
             }
-            // Returning false leaves the press unconsumed, so the row's click listener can still
-            // fire on release.
-            return false;
+            // Returning true consumes the press, so the row's click listener does not fire on release.
+            return true;
     }
 }

@@ -190,13 +190,12 @@ public class VideosListActivity extends AppConstants implements AdListener {
         cursor.close();
         this.rcAdapter.notifyDataSetChanged();
         this.menuBtn.setOnClickListener(new View.OnClickListener() {
-            // While the delete button is visible this button only leaves selection mode, and
-            // checked flags stay set. Otherwise it calls super.onBackPressed directly, which skips
+            // While the delete button is visible this button leaves selection mode as back does,
+            // clearing every check. Otherwise it calls super.onBackPressed directly, which skips
             // this class's onBackPressed and its interstitial.
             public void onClick(View view) {
                 if (VideosListActivity.this.deleteBtn.getVisibility() == 0) {
-                    VideosListActivity.this.deleteBtn.setVisibility(View.GONE);
-                    VideosListActivity.this.rcAdapter.toggleSelectionMode();
+                    VideosListActivity.this.onBackPressed();
                     return;
                 }
                 VideosListActivity.super.onBackPressed();
