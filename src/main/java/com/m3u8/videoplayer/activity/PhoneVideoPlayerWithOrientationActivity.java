@@ -1019,8 +1019,8 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                         // because the listener removes itself. Later layouts and rotations do not
                         // refresh them, so the gesture zones and brightness scaling keep using
                         // these first values.
-                        playerWidth = videoWidth;
-                        playerHeight = videoHeight;
+                        playerWidth = root_layout.getWidth();
+                        playerHeight = root_layout.getHeight();
                     }
                 });
 
