@@ -73,7 +73,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
@@ -2096,7 +2096,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
         DownloadRequest downloadRequest = DownloadManagerProvider.getInstance(getApplicationContext()).getDownloadTracker().getDownloadRequest(uri);
         if (downloadRequest != null) {
-            return DownloadHelper.createMediaSource(downloadRequest, dataSourceFactory, drmSessionManager);
+            return new DefaultMediaSourceFactory(dataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(downloadRequest.toMediaItem());
         }
         int type = Util.inferContentType(uri, overrideExtension);
         switch (type) {
