@@ -594,10 +594,10 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         player_mute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Unmute restores the level last stored by the volume swipe, or 0 if no swipe has
-                // ever stored one.
+                // Unmute restores the level last stored by the volume swipe, or the stream's maximum
+                // if no swipe has stored one.
                 if (sharedPre.isPlayerMuted()) {
-                    player.setVolume(sharedPre.preferences.getInt("player_volume", 0));
+                    player.setVolume(sharedPre.preferences.getInt("player_volume", maxVolume));
                     sharedPre.setPlayerMuted(false);
                     player_mute.setColorFilter(ContextCompat.getColor(PhoneVideoPlayerWithOrientationActivity.this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 } else {

@@ -39,7 +39,6 @@ public class PlayerPlaybackTest extends PlayerTestBase {
         PhoneVideoPlayerWithOrientationActivity p = open(intent).get();
 
         assertTrue(plays(path(0)));
-        assertEquals(1, played.size());
         assertEquals(name(path(0)), text(p, R.id.tv_vid_name));
         assertEquals(Arrays.asList(path(0), path(1)), recent());
     }

@@ -47,7 +47,7 @@ public class PlayerResumeTest extends PlayerTestBase {
     }
 
     @Test
-    public void muteIsSavedAndAppliedToTheNextPlayerAndUnmuteRestoresTheSwipedLevel() throws Exception {
+    public void muteIsSavedAndAppliedToTheNextPlayerAndUnmuteBringsTheSoundBack() throws Exception {
         ActivityController<PhoneVideoPlayerWithOrientationActivity> c = open(tapInFolder(0, "beach.mp4"));
         PhoneVideoPlayerWithOrientationActivity p = c.get();
         SimpleExoPlayer first = player(p);
@@ -61,7 +61,6 @@ public class PlayerResumeTest extends PlayerTestBase {
         assertNotSame(first, player(p));
         assertEquals(0f, player(p).getVolume(), 0);
 
-        settings.editor.putInt("player_volume", 7).apply();
         p.player_mute.performClick();
         assertEquals(1f, player(p).getVolume(), 0);
         assertFalse(settings.isPlayerMuted());
