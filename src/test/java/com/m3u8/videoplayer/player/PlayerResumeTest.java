@@ -24,8 +24,9 @@ public class PlayerResumeTest extends PlayerTestBase {
 
     @Test
     public void leavingSavesThePositionAndReopeningOffersResumeOrStartOver() throws Exception {
-        Intent intent = tapInFolder(0, "beach.mp4");
+        Intent intent = tapInFolder(0, "beach.mp4", "hills.mp4");
         leaveAt(intent, 600, true);
+        assertFalse(open(tapVideo(1)).get().dialog.isShowing());
 
         PhoneVideoPlayerWithOrientationActivity p = open(intent).get();
         assertTrue(p.dialog.isShowing());

@@ -42,6 +42,7 @@ abstract class PlayerTestBase {
     final Application app = RuntimeEnvironment.getApplication();
     /** The URI of each media item whose playback position began to move, in order. */
     final List<String> played = new ArrayList<>();
+    VideosListActivity folder;
 
     /** A PCM WAV file of the given length (8 kHz, 16 bit, mono): ExoPlayer reads it whatever its name. */
     static byte[] wav(int ms) {
@@ -59,9 +60,14 @@ abstract class PlayerTestBase {
         MainActivity main = TestVideos.startMain();
         GridView grid = main.findViewById(R.id.gv_folder);
         grid.getAdapter().getView(0, null, grid).performClick();
-        VideosListActivity list = TestVideos.next(main, VideosListActivity.class);
-        tap(list.findViewById(R.id.gv_folder), pos);
-        return shadowOf(list).getNextStartedActivity();
+        folder = TestVideos.next(main, VideosListActivity.class);
+        return tapVideo(pos);
+    }
+
+    /** Taps the video at pos in the folder screen opened by tapInFolder; returns the player intent. */
+    Intent tapVideo(int pos) {
+        tap(folder.findViewById(R.id.gv_folder), pos);
+        return shadowOf(folder).getNextStartedActivity();
     }
 
     /** Clicks row pos of a list as a user would, through the adapter's own view and listener; returns the row. */
