@@ -243,6 +243,7 @@ public class PlayerControlsTest {
         captions.performClick();
         run(200);
         assertEquals(R.drawable.ic_subtitles, shadowOf(captions.getDrawable()).getCreatedFromResId());
+        assertFalse(selector.getParameters().getRendererDisabled(text));
         assertEquals(null, player.getPlayerError());
 
         ShadowLog.clear();

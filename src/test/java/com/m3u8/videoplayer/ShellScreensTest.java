@@ -32,11 +32,13 @@ import com.m3u8.videoplayer.activity.DirectPlayUrlActivity;
 import com.m3u8.videoplayer.activity.ExitActivity;
 import com.m3u8.videoplayer.activity.HistoryUrlActivity;
 import com.m3u8.videoplayer.activity.MainActivity;
+import com.m3u8.videoplayer.activity.PhoneVideoPlayerWithOrientationActivity;
 import com.m3u8.videoplayer.activity.SplashActivity;
 import com.m3u8.videoplayer.activity.StartActivity;
 import com.m3u8.videoplayer.activity.URLPlayActivity;
 import com.m3u8.videoplayer.activity.VideosListActivity;
 import com.m3u8.videoplayer.activity.WarningActivity;
+import com.m3u8.videoplayer.activity.YoutubePlayerActivity;
 
 /** Start-up, the start, exit and about screens, and the theme every screen takes. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,15 +181,17 @@ public class ShellScreensTest {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Class<?>[] screens = {SplashActivity.class, StartActivity.class, WarningActivity.class, ExitActivity.class,
                 MainActivity.class, AboutActivity.class, DirectPlayUrlActivity.class, HistoryUrlActivity.class,
-                URLPlayActivity.class, VideosListActivity.class};
+                URLPlayActivity.class, VideosListActivity.class, PhoneVideoPlayerWithOrientationActivity.class,
+                YoutubePlayerActivity.class};
         for (Boolean night : new Boolean[]{null, false}) {
             if (night != null) {
                 app.getSharedPreferences("setting", 0).edit().putBoolean("night_mode", night).commit();
             }
             for (Class<?> screen : screens) {
                 // URLPlayActivity plays its data; VideosListActivity lists folder "value" of the home
-                // screen MainActivity showed.
-                Intent intent = new Intent(app, screen).setData(Uri.fromFile(new File(video))).putExtra("value", 0);
+                // screen MainActivity showed; the player plays "URL" of the folder list.
+                Intent intent = new Intent(app, screen).setData(Uri.fromFile(new File(video))).putExtra("value", 0)
+                        .putExtra("isFrom", "mainlist").putExtra("URL", video).setAction("com.google.android.exoplayer.demo.action.VIEW");
                 Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
                 assertEquals(screen.getSimpleName(), night == null ? R.style.AppTheme2 : R.style.AppTheme,
                         (int) shadowOf(activity).callGetThemeResId());

@@ -336,6 +336,11 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     public void onCreate(Bundle savedInstanceState) {
         String sphericalStereoMode = getIntent().getStringExtra(SPHERICAL_STEREO_MODE_EXTRA);
         sharedPre = new SettingsPreferences(this);
+        if (getSharedPreferences("setting", 0).getBoolean("night_mode", true)) {
+            setTheme(R.style.AppTheme2);
+        } else {
+            setTheme(R.style.AppTheme);
+        }
         super.onCreate(savedInstanceState);
         decorView = getWindow().getDecorView();
         dataSourceFactory = buildDataSourceFactory();
@@ -1939,8 +1944,8 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             @Override
             public void onClick(View v) {
                 // subtitle true means the last tap disabled the text renderers, and the icon shows
-                // the disabled state. A tap while it is true forces track 0 of group 0 on every
-                // text renderer.
+                // the disabled state. A tap while it is true turns the text renderers back on and
+                // forces track 0 of group 0 on those that have tracks.
                 if (subtitle) {
                     subtitle = false;
 
@@ -1953,10 +1958,11 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                     for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
                         int trackType = mappedTrackInfo.getRendererType(i);
                         if (trackType == TRACK_TYPE_TEXT) {
-                            // Group 0, track 0. Text renderers with no tracks still receive this
-                            // override.
+                            di.setRendererDisabled(i, false);
+                            // Group 0, track 0, on the text renderers that have tracks.
                             DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(0, new int[]{0});
 
+                            if (mappedTrackInfo.getTrackGroups(i).length > 0)
                             di.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), override);
                         }
                     }

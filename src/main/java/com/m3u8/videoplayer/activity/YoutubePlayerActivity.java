@@ -25,6 +25,11 @@ public class YoutubePlayerActivity extends AppConstants implements AdListener {
     public String v_id;
 
     public void onCreate(Bundle savedInstanceState) {
+        if (getSharedPreferences("setting", 0).getBoolean("night_mode", true)) {
+            setTheme(R.style.AppTheme2);
+        } else {
+            setTheme(R.style.AppTheme);
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube_player);
         getWindow().setFlags(1024, 1024);
