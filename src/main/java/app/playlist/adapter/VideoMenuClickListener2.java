@@ -97,7 +97,7 @@ public class VideoMenuClickListener2 implements View.OnClickListener {
                             .into(thumbnail);
                     adapter.filePath = "file://" + adapter.images.get(adapter.folderIndex).videoPaths.get(position).path;
                     adapter.fileName = adapter.filePath.substring(adapter.filePath.lastIndexOf("/") + 1);
-                    adapter.displayName = adapter.fileName.substring(0, adapter.fileName.indexOf("."));
+                    adapter.displayName = adapter.fileName.substring(0, adapter.fileName.lastIndexOf("."));
                     File file = new File(adapter.images.get(adapter.folderIndex).videoPaths.get(position).path);
                     // File.length returns 0 for a missing file, so the size then reads as zero.
                     long size = file.length();

@@ -197,6 +197,8 @@ public class MainScreenNavigationTest {
         assertFalse(app.getSharedPreferences("setting", 0).getBoolean("night_mode", true));
         assertNotSame(before, controller.get());
         assertEquals(R.style.AppTheme, (int) shadowOf(controller.get()).callGetThemeResId());
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

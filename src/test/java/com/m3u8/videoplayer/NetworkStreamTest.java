@@ -150,7 +150,7 @@ public class NetworkStreamTest {
         assertEquals(YoutubePlayerActivity.class.getName(), youtube.getComponent().getClassName());
         assertEquals("dQw4w9WgXcQ", youtube.getStringExtra("v_id"));
 
-        play(screen, base + "live.m3u8");
+        play(screen, " " + base + "live.m3u8 ");
         Intent stream = shadowOf(screen).getNextStartedActivity();
         assertEquals(URLPlayActivity.class.getName(), stream.getComponent().getClassName());
         assertEquals(base + "live.m3u8", stream.getDataString());

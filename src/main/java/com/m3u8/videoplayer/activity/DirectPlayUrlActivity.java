@@ -94,10 +94,10 @@ public class DirectPlayUrlActivity extends AppConstants implements AdListener {
                         // later plays insert only if channelExists finds no match.
                         if (Boolean.valueOf(preferences != null ? preferences.getBoolean("isFirst", false) : false).booleanValue()) {
                             if (!DirectPlayUrlActivity.this.historyStore.channelExists(DirectPlayUrlActivity.this.urlEditText.getText().toString().trim())) {
-                                DirectPlayUrlActivity.this.historyStore.insertChannel(" ", DirectPlayUrlActivity.this.urlEditText.getText().toString());
+                                DirectPlayUrlActivity.this.historyStore.insertChannel(" ", DirectPlayUrlActivity.this.urlEditText.getText().toString().trim());
                             }
                         } else {
-                            DirectPlayUrlActivity.this.historyStore.insertChannel(" ", DirectPlayUrlActivity.this.urlEditText.getText().toString());
+                            DirectPlayUrlActivity.this.historyStore.insertChannel(" ", DirectPlayUrlActivity.this.urlEditText.getText().toString().trim());
                             if (PreferencesStore.sharedpreferences != null) {
                                 DirectPlayUrlActivity.this.prefsHelper.editor.putBoolean("isFirst", true);
                                 DirectPlayUrlActivity.this.prefsHelper.editor.apply();
@@ -124,10 +124,10 @@ public class DirectPlayUrlActivity extends AppConstants implements AdListener {
                         SharedPreferences preferences = PreferencesStore.sharedpreferences;
                         if (Boolean.valueOf(preferences != null ? preferences.getBoolean("isFirst", false) : false).booleanValue()) {
                             if (!DirectPlayUrlActivity.this.historyStore.channelExists(DirectPlayUrlActivity.this.urlEditText.getText().toString().trim())) {
-                                DirectPlayUrlActivity.this.historyStore.insertChannel(" ", DirectPlayUrlActivity.this.urlEditText.getText().toString());
+                                DirectPlayUrlActivity.this.historyStore.insertChannel(" ", DirectPlayUrlActivity.this.urlEditText.getText().toString().trim());
                             }
                         } else {
-                            DirectPlayUrlActivity.this.historyStore.insertChannel(" ", DirectPlayUrlActivity.this.urlEditText.getText().toString());
+                            DirectPlayUrlActivity.this.historyStore.insertChannel(" ", DirectPlayUrlActivity.this.urlEditText.getText().toString().trim());
                             if (PreferencesStore.sharedpreferences != null) {
                                 DirectPlayUrlActivity.this.prefsHelper.editor.putBoolean("isFirst", true);
                                 DirectPlayUrlActivity.this.prefsHelper.editor.apply();

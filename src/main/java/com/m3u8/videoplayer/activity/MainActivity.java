@@ -63,6 +63,7 @@ public class MainActivity extends AppConstants implements AdListener, Navigation
         androidx.fragment.app.FragmentTransaction aVar = fragmentManager.beginTransaction();
         aVar.replace(R.id.container, new LocalFragment());
         aVar.commit();
+        exitPending = Boolean.FALSE;
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 

@@ -63,7 +63,7 @@ public class VideosListTest {
     @Before
     public void open() throws Exception {
         Steps.reset();
-        beach = video("beach.mp4", 3);
+        beach = video("beach.day1.mp4", 3);
         cake = video("cake.mp4", 1);
         hills = video("hills.mp4", 2);
         main = TestVideos.startMain();
