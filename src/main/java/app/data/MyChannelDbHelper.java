@@ -40,8 +40,10 @@ public class MyChannelDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM MyChannel where channel_url= ?", new String[]{String.valueOf(str)});
         if (cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 

@@ -41,8 +41,10 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM Player where Player_name= ?", new String[]{String.valueOf(str)});
         if (cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 

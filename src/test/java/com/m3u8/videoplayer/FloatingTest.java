@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.m3u8.videoplayer.activity.PhoneVideoPlayerWithOrientationActivity;
 import com.m3u8.videoplayer.playerControl.Floating;
 
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
+
+import b.h.a.screens.LocalFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingTest {
@@ -105,11 +109,37 @@ public class FloatingTest {
         assertTrue(shadowOf(f).isStoppedBySelf());
         service.destroy();
         assertFalse(f.player.getPlayWhenReady());
+        assertEquals(Player.STATE_IDLE, f.player.getPlaybackState());
         assertFalse(f.mFloatingView.isAttachedToWindow());
     }
 
     @Test
-    public void withoutTheOverlayPermissionTheSettingsAreAskedAndARefusalIsExplained() throws Exception {
+    public void fullScreenOpensTheItemTheWindowHasMovedOnTo() throws Exception {
+        Floating f = popup(open(0)).get();
+        f.player.seekTo(19900);
+        run(1000);
+        assertEquals(1, f.player.getCurrentWindowIndex());
+        click(f, R.id.full);
+        Intent back = shadowOf(f).getNextStartedActivity();
+        assertEquals(1, back.getIntExtra("pos", -1));
+        assertEquals(LocalFragment.localFolders.get(0).videoPaths.get(1).path, back.getStringExtra("URL"));
+    }
+
+    @Test
+    public void aSecondStartReplacesTheWindowAndItsPlayerAndTheServiceIsNotSticky() throws Exception {
+        ServiceController<Floating> service = popup(open(0));
+        Floating f = service.get();
+        View window = f.mFloatingView;
+        Player player = f.player;
+        assertEquals(Service.START_NOT_STICKY, f.onStartCommand(service.getIntent(), 0, 2));
+        run(100);
+        assertFalse(window.isAttachedToWindow());
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        assertTrue(f.mFloatingView.isAttachedToWindow());
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionTheSettingsAreAskedARefusalIsExplainedAndAGrantOpensTheWindow() throws Exception {
         PhoneVideoPlayerWithOrientationActivity a = open(0);
         ShadowSettings.setCanDrawOverlays(false);
         a.findViewById(R.id.player_popup).performClick();
@@ -123,5 +153,12 @@ public class FloatingTest {
         assertTrue(dialog.isShowing());
         assertEquals("Need Permissions", shadowOf(dialog).getTitle().toString());
         assertTrue(a.isFinishing());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(20);
+        request = shadowOf(a).getNextStartedActivityForResult().intent;
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(a).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertEquals(Floating.class.getName(), shadowOf(a.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -149,6 +149,9 @@ public class NetworkStreamTest {
         Intent youtube = shadowOf(screen).getNextStartedActivity();
         assertEquals(YoutubePlayerActivity.class.getName(), youtube.getComponent().getClassName());
         assertEquals("dQw4w9WgXcQ", youtube.getStringExtra("v_id"));
+        play(screen, "https://youtu.be/abc");
+        assertEquals("Invalid Url!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         play(screen, " " + base + "live.m3u8 ");
         Intent stream = shadowOf(screen).getNextStartedActivity();

@@ -37,8 +37,7 @@ public class DirectPlayUrlActivity extends AppConstants implements AdListener {
     public MyChannelDbHelper historyStore;
     public Context context;
     /**
-     * Never reset between clicks: it stays "" until an id is extracted, then keeps the last
-     * extracted id.
+     * The id extracted from the last YouTube link played; reset on each click.
      */
     public String videoId = "";
     public PreferencesStore prefsHelper;
@@ -71,19 +70,24 @@ public class DirectPlayUrlActivity extends AppConstants implements AdListener {
                         Toast.makeText(DirectPlayUrlActivity.this, "Invalid Url!", Toast.LENGTH_SHORT).show();
                     } else if (!DirectPlayUrlActivity.this.urlEditText.getText().toString().trim().isEmpty()
                             && DirectPlayUrlActivity.this.urlEditText.getText().toString().trim().matches("^(http(s)?:\\/\\/)?((w){3}.)?youtu(be|.be)?(\\.com)?\\/.+")) {
+                        DirectPlayUrlActivity.this.videoId = "";
                         if (!(DirectPlayUrlActivity.this.urlEditText.getText().toString().trim() == null || DirectPlayUrlActivity.this.urlEditText.getText().toString().trim().length() <= 0 || !DirectPlayUrlActivity.this.urlEditText.getText().toString().trim().startsWith("http"))) {
                             String trim = DirectPlayUrlActivity.this.urlEditText.getText().toString().trim();
                             Matcher matcher = Pattern.compile("^.*((youtu.be\\/)|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*", 2).matcher(trim);
                             if (matcher.matches()) {
                                 String group = matcher.group(7);
                                 // Only an 11-character group is kept; any other length leaves
-                                // videoId unchanged.
+                                // videoId empty.
                                 if (group != null && group.length() == 11) {
                                     DirectPlayUrlActivity.this.videoId = group;
                                 }
                             }
                         }
-                        // Launched even when no id was extracted, passing whatever videoId holds.
+                        // A link without an id is refused like any other invalid URL.
+                        if (DirectPlayUrlActivity.this.videoId.isEmpty()) {
+                            Toast.makeText(DirectPlayUrlActivity.this, "Invalid Url!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent = new Intent(DirectPlayUrlActivity.this.context, YoutubePlayerActivity.class);
                         intent.putExtra("name", "");
                         intent.putExtra("v_id", DirectPlayUrlActivity.this.videoId);

@@ -1058,7 +1058,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         float mOldX = e1.getX(), mOldY = e1.getY();
-        int y = (int) e2.getRawY();
+        int y = (int) e2.getY();
         if (firstScroll) {// 以触摸屏幕后第一次滑动为标准，避免在屏幕上操作切换混乱
             // 横向的距离变化大则调整进度，纵向的变化大则调整音量或亮度
             if (Math.abs(distanceX) >= Math.abs(distanceY)) {
@@ -1467,7 +1467,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         initializePlayer();
         if (playerView != null) {
             playerView.onResume();
-            if (sharedPre.isPlayerMuted()) {
+            if (sharedPre.isPlayerMuted() && player != null) {
                 player.setVolume(0);
                 player_mute.setColorFilter(ContextCompat.getColor(this, R.color.played_color), PorterDuff.Mode.MULTIPLY);
             }
@@ -1489,12 +1489,14 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                 seekPosition = cursor.getLong(cursor.getColumnIndex("Player_seek"));
                 if (sharedPre.isResumeEnabled()) {
                     if (name.equals(vidPath)) {
+                        cursor.close();
                         showResumeDialog(seekPosition, vidPath);
                         return;
                     }
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     public void showResumeDialog(long sek, String path) {
@@ -1541,7 +1543,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         // The resume position has to be written before releasePlayer, which sets player to null.
         // checkResume turns false here, so later onResume calls skip the resume lookup.
         if (playerView != null) {
-            if (sharedPre.isResumeEnabled()) {
+            if (sharedPre.isResumeEnabled() && player != null) {
                 if (playerDatabaseHelper.playerExists(video_url)) {
                     playerDatabaseHelper.updatePlayerSeek(video_url, player.getCurrentPosition());
                 } else {
@@ -2220,13 +2222,13 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     }
 
     /**
-     * A non-OK result shows the explanation dialog and ends the activity. An OK result launches
-     * the floating player.
+     * The settings screen returns no OK result, so the permission itself is checked: granted
+     * launches the floating player, refused shows the explanation dialog and ends the activity.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == CODE_DRAW_OVER_OTHER_APP_PERMISSION) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (Settings.canDrawOverlays(getApplicationContext())) {
                 popup();
             } else {
                 checkDrawOverPermission();
@@ -2263,6 +2265,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
                     if (LocalFragment.localFolders.get(int_position).videoPaths.get(i).path.equals(vidUrl)) {
                         AppConstants.currentItem = LocalFragment.localFolders.get(int_position).videoPaths.get(i).path;
+                        cursor.close();
                         return;
                     }
 
@@ -2530,7 +2533,6 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
                                     }
                                 }
-                            }
                             try {
 
                                 String url = "file://" + vList.get(int_position).videoPaths.get(selected_videos_pos).path;
@@ -2553,6 +2555,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                                 counter = 3;
                             } catch (Exception e) {
 
+                            }
                             }
                         }
 

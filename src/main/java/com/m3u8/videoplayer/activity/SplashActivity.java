@@ -70,6 +70,13 @@ public class SplashActivity extends AppConstants implements AdListener {
     }
 
     @Override
+    public void onDestroy() {
+        // Leaving by back before the delay ends cancels the pending start of StartActivity.
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onInternetConnected() {
         super.loadSplashInterstitial();
     }

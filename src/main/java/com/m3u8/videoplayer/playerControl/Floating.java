@@ -71,6 +71,7 @@ public class Floating extends Service {
     public void onDestroy() {
         super.onDestroy();
         this.player.setPlayWhenReady(false);
+        this.player.release();
         if (this.mFloatingView != null) {
             this.mWindowManager.removeView(this.mFloatingView);
         }
@@ -82,6 +83,11 @@ public class Floating extends Service {
     }
 
     public int onStartCommand(Intent intent, int i, int i2) {
+        // A new start replaces the window and player that a previous start left shown.
+        if (this.mFloatingView != null) {
+            this.mWindowManager.removeView(this.mFloatingView);
+            this.player.release();
+        }
         this.mPositionStore = new PlayerDbHelper(getApplicationContext());
         this.mFloatingView = LayoutInflater.from(this).inflate(R.layout.popup_window, (ViewGroup) null);
         // Overlay windows need TYPE_APPLICATION_OVERLAY (2038) from API 26 on; earlier releases
@@ -194,7 +200,8 @@ public class Floating extends Service {
         }
         ((ImageButton)this.mFloatingView.findViewById(R.id.exo_increase_size)).setOnClickListener(new FloatingResizeNextListener(this, screenWidth, screenHeight));
         ((ImageButton)this.mFloatingView.findViewById(R.id.exo_decrease_size)).setOnClickListener(new FloatingResizePrevListener(this));
-        return super.onStartCommand(intent, i, i2);
+        // Not sticky: a service the system killed is not restarted with a null intent.
+        return START_NOT_STICKY;
     }
 
     /**
@@ -205,6 +212,9 @@ public class Floating extends Service {
         Boolean prefer = false;
         Intent intent = new Intent(getApplicationContext(), PhoneVideoPlayerWithOrientationActivity.class);
         Bundle bundle = new Bundle();
+        // The item playing now, which may not be the one the window started on.
+        this.position = this.player.getCurrentWindowIndex();
+        this.url = this.player.getCurrentMediaItem().playbackProperties.uri.toString();
         bundle.putInt("pos", this.position);
         this.currentUrl = this.url;
         // fileName is the text after the last '/', or the whole url if there is none. videoName

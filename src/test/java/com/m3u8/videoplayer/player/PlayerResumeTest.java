@@ -3,7 +3,9 @@ package com.m3u8.videoplayer.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -65,6 +67,20 @@ public class PlayerResumeTest extends PlayerTestBase {
         p.player_mute.performClick();
         assertEquals(1f, player(p).getVolume(), 0);
         assertFalse(settings.isPlayerMuted());
+    }
+
+    @Test
+    public void pausingWhileStorageIsAskedForKeepsTheActivityAndAGrantPlays() throws Exception {
+        Intent intent = tapInFolder(0, "beach.mp4");
+        shadowOf(app).denyPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        ActivityController<PhoneVideoPlayerWithOrientationActivity> c = Robolectric
+                .buildActivity(PhoneVideoPlayerWithOrientationActivity.class, intent).create().start().postCreate(null).resume();
+        assertNull(player(c.get()));
+        c.pause();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        c.resume();
+        listen(c.get());
+        assertTrue(plays(path(0)));
     }
 
     /** Opens the video, pauses it at ms as a user would on the time bar, and leaves by back or by leaving the app. */
