@@ -93,9 +93,9 @@ public class FolderVideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.
     public void onBindViewHolder(VideoViewHolder holder, int position) {
         filePath = String.valueOf(new File(items.get(folderPosition).videoPaths.get(position).path));
         fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-        // Title is cut at the first dot, so "clip.part1.mp4" becomes "clip", unlike the recent
-        // list which cuts at the last dot.
-        title = fileName.substring(0, fileName.indexOf("."));
+        // Title is cut at the last dot, so "clip.part1.mp4" becomes "clip.part1", as in the recent
+        // list. A name with no dot is kept whole.
+        title = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
         File file = new File(items.get(folderPosition).videoPaths.get(position).path);
         themeHelper = new SettingsPreferences(context);
 
@@ -132,22 +132,22 @@ public class FolderVideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.
         } else {
             holder.checkBox.setVisibility(View.GONE);
         }
-        if (items.get(folderPosition).videoPaths.get(position).checked) {
-            holder.checkBox.setChecked(true);
-        }
+        // The box and its selected flag follow this item, whichever item the view showed before.
+        holder.checkBox.setChecked(items.get(folderPosition).videoPaths.get(position).checked);
+        holder.checkBox.setSelected(items.get(folderPosition).videoPaths.get(position).checked);
 
 
 
 
-        // Any failure here, including a missing duration that makes parseLong throw, leaves the
-        // duration text as the view last had it.
+        // Any failure here, including a missing duration that makes parseLong throw, empties the
+        // duration text.
         try {
 
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(context, Uri.fromFile(new File(items.get(folderPosition).videoPaths.get(position).path)));
             String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            duration = Long.parseLong(durationStr);
             mmr.release();
+            duration = Long.parseLong(durationStr);
 
 
             long DURATION_s = duration;
@@ -174,6 +174,7 @@ public class FolderVideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.
 
             holder.durationView.setText(videoDuration);
         } catch (Exception e) {
+            holder.durationView.setText("");
             e.printStackTrace();
         }
 

@@ -83,10 +83,10 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.recentView
         try {
             File file = new File(filePath);
             // Title is cut at the last dot: "clip.part1.mp4" gives "clip.part1". A name with no
-            // dot throws in substring and is caught below, leaving the title unchanged.
+            // dot is kept whole.
             if (file.exists()){
                 fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-                title = fileName.substring(0, fileName.lastIndexOf("."));
+                title = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
                 holder.titleView.setText(title);
                 holder.titleView.setSelected(true);
             } else {

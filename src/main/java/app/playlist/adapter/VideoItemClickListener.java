@@ -37,8 +37,8 @@ public class VideoItemClickListener implements View.OnClickListener{
         adapter.filePath = filePath;
         adapter.fileName = adapter.filePath.substring(adapter.filePath.lastIndexOf("/") + 1);
         // Drops the last extension: "clip.part1.mp4" gives "clip.part1", which is sent as the
-        // player's "name".
-        adapter.sortKey = adapter.fileName.substring(0, adapter.fileName.lastIndexOf("."));
+        // player's "name". A name with no dot is sent whole.
+        adapter.sortKey = adapter.fileName.contains(".") ? adapter.fileName.substring(0, adapter.fileName.lastIndexOf(".")) : adapter.fileName;
 
         Bundle bundle = new Bundle();
 

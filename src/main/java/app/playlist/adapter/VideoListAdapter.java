@@ -106,9 +106,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // they only describe the most recently bound row.
         this.filePath = String.valueOf(new File(this.images.get(this.folderIndex).videoPaths.get(position).path));
         this.fileName = this.filePath.substring(this.filePath.lastIndexOf("/") + 1);
-        // The file name must contain a dot, because substring(0, -1) throws otherwise. For
-        // example, "/sdcard/Movies/clip.mp4" gives fileName "clip.mp4" and displayName "clip".
-        this.displayName = this.fileName.substring(0, this.fileName.lastIndexOf("."));
+        // For example, "/sdcard/Movies/clip.mp4" gives fileName "clip.mp4" and displayName "clip".
+        // A name with no dot is kept whole.
+        this.displayName = this.fileName.contains(".") ? this.fileName.substring(0, this.fileName.lastIndexOf(".")) : this.fileName;
         File file = new File(this.images.get(this.folderIndex).videoPaths.get(position).path);
         // The title is written only when the file is on disk.
         if (file.getAbsoluteFile().exists()) {
@@ -146,20 +146,19 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             }
         } else {
             rowObj.selectCheckBox.setVisibility(View.GONE);
-            rowObj.selectCheckBox.setChecked(false);
-            rowObj.selectCheckBox.setSelected(false);
         }
-        // This runs after the clear step, so a model item marked selected always shows as checked.
-        if (this.images.get(this.folderIndex).videoPaths.get(position).checked) {
-            rowObj.selectCheckBox.setChecked(true);
-        }
+        // The box and its selected flag, which the click listener reads, follow this item,
+        // whichever item the holder showed before.
+        rowObj.selectCheckBox.setChecked(this.images.get(this.folderIndex).videoPaths.get(position).checked);
+        rowObj.selectCheckBox.setSelected(this.images.get(this.folderIndex).videoPaths.get(position).checked);
         // Any failure here, such as an unreadable file or missing metadata that makes parseLong
-        // throw, is only logged and leaves the duration text unchanged.
+        // throw, is logged and empties the duration text.
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this.context, Uri.fromFile(new File(this.images.get(this.folderIndex).videoPaths.get(position).path)));
-            this.duration = Long.parseLong(retriever.extractMetadata(9));
+            String durationText = retriever.extractMetadata(9);
             retriever.release();
+            this.duration = Long.parseLong(durationText);
             // The value is handled as milliseconds. For example, 3725000 gives 1 hour, 2 minutes
             // and 5 seconds.
             int seconds = (int) ((this.duration / 1000) % 60);
@@ -170,6 +169,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             String time = hours == 0 ? String.valueOf(minutes).concat(":".concat(String.format(Locale.UK, "%02d", Integer.valueOf(seconds)))) : String.valueOf(hours).concat(":".concat(String.format(Locale.UK, "%02d", Integer.valueOf(minutes)).concat(":".concat(String.format(Locale.UK, "%02d", Integer.valueOf(seconds))))));
             rowObj.durationText.setText(time);
         } catch (Exception e) {
+            rowObj.durationText.setText("");
             e.printStackTrace();
         }
         // A value of 0 means VISIBLE, so the info icon is shown only when the checkbox is hidden.

@@ -94,16 +94,19 @@ public class VideoMenuClickListener implements View.OnClickListener {
                             .into(image);
 
                     // For example, "/sdcard/Movies/clip.mp4" gives fileName "clip.mp4" and title
-                    // "clip". indexOf finds the first dot, so "a.b.mp4" gives "a". A name with no
-                    // dot makes substring throw.
+                    // "clip". The title ends at the last dot, so "a.b.mp4" gives "a.b". A name with
+                    // no dot is kept whole.
                     adapter.filePath = "file://" + adapter.items.get(adapter.folderPosition).videoPaths.get(position).path;
                     adapter.fileName = adapter.filePath.substring(adapter.filePath.lastIndexOf("/") + 1);
-                    adapter.title = adapter.fileName.substring(0, adapter.fileName.indexOf("."));
+                    adapter.title = adapter.fileName.contains(".") ? adapter.fileName.substring(0, adapter.fileName.lastIndexOf(".")) : adapter.fileName;
                     // File.length() returns 0 for a missing file.
                     long fileSize = new File(adapter.items.get(adapter.folderPosition).videoPaths.get(position).path).length();
 
-                    // If anything in here fails, width, height and bitrate keep their earlier
-                    // values on the adapter, and the dialog shows those.
+                    // Width, height and bitrate start empty, so if anything in here fails the
+                    // dialog shows 0x0 and no bitrate, not those of an earlier video.
+                    adapter.bitrate = null;
+                    adapter.width = 0;
+                    adapter.height = 0;
                     try {
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
 
@@ -117,6 +120,7 @@ public class VideoMenuClickListener implements View.OnClickListener {
                         // The resolution comes from a decoded frame. If no frame can be decoded,
                         // bmp is null and the catch handles it.
                         Bitmap bmp = media.getFrameAtTime();
+                        media.release();
                         adapter.width = bmp.getWidth();
                         adapter.height = bmp.getHeight();
                     } catch (Exception e) {
@@ -156,8 +160,8 @@ public class VideoMenuClickListener implements View.OnClickListener {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         Toast.makeText(adapter.context, "Fearure Not Available(In Development)", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (file1.exists()) {
-                            file1.delete();
+                        // A file that delete() refuses keeps its row and its records.
+                        if (file1.exists() && file1.delete()) {
                             // Scan broadcasts for the deleted path let the media scanner update
                             // its records. The second broadcast reads LocalFragment's list at the
                             // same indices.

@@ -97,19 +97,23 @@ public class VideoMenuClickListener2 implements View.OnClickListener {
                             .into(thumbnail);
                     adapter.filePath = "file://" + adapter.images.get(adapter.folderIndex).videoPaths.get(position).path;
                     adapter.fileName = adapter.filePath.substring(adapter.filePath.lastIndexOf("/") + 1);
-                    adapter.displayName = adapter.fileName.substring(0, adapter.fileName.lastIndexOf("."));
+                    adapter.displayName = adapter.fileName.contains(".") ? adapter.fileName.substring(0, adapter.fileName.lastIndexOf(".")) : adapter.fileName;
                     File file = new File(adapter.images.get(adapter.folderIndex).videoPaths.get(position).path);
                     // File.length returns 0 for a missing file, so the size then reads as zero.
                     long size = file.length();
 
+                    adapter.selectedPath = null;
+                    adapter.spanCount = 0;
+                    adapter.layoutType = 0;
                     try {
                         // Here selectedPath receives the bitrate string, spanCount the frame width
                         // and layoutType the frame height. If anything fails, including a null
-                        // frame, they keep their earlier values.
+                        // frame, they stay empty as set above, not an earlier video's values.
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(adapter.context, Uri.parse("file://" + adapter.images.get(adapter.folderIndex).videoPaths.get(position).path));
                         adapter.selectedPath = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
                         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
+                        mediaMetadataRetriever.release();
                         adapter.spanCount = bitmap.getWidth();
                         adapter.layoutType = bitmap.getHeight();
 
@@ -147,9 +151,9 @@ public class VideoMenuClickListener2 implements View.OnClickListener {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         Toast.makeText(adapter.context, "Fearure Not Available(In Development)", Toast.LENGTH_SHORT).show();
                     } else {
-                        // An already missing file leaves the row and the stores untouched.
-                        if (file.exists()) {
-                            file.delete();
+                        // An already missing file, or one that delete() refuses, leaves the row
+                        // and the stores untouched.
+                        if (file.exists() && file.delete()) {
                             // Scan requests let the media index notice the file is gone.
                             adapter.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(adapter.images.get(adapter.folderIndex).videoPaths.get(position).path))));
                             adapter.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(LocalFragment.localFolders.get(adapter.folderIndex).videoPaths.get(position).path))));

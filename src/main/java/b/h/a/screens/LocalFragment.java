@@ -176,6 +176,7 @@ public class LocalFragment extends Fragment {
         // Group the videos by their folder; i keeps the index of the last matched folder
         while (cursor.moveToNext()) {
             String singleFolder = cursor.getString(column_index_data);
+            found = false;
 
             for (int index = 0; index < localFolders.size(); index++) {
 
@@ -220,6 +221,7 @@ public class LocalFragment extends Fragment {
 
 
         }
+        cursor.close();
         gridAdapter = new FolderAdapter(getActivity(), localFolders);
         folderGrid.setAdapter(gridAdapter);
         SearchView searchView = (SearchView) v.findViewById(R.id.searchView);
@@ -274,6 +276,7 @@ public class LocalFragment extends Fragment {
                     channelHistory.add(new ChannelDetail(channelId, channelName, channelUrl));
                 } while (channelCursor.moveToNext());
             }
+            channelCursor.close();
 
             if (channelHistory.size() == 0) {
                 historyLayout.setVisibility(View.GONE);

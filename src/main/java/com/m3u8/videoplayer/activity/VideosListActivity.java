@@ -210,6 +210,7 @@ public class VideosListActivity extends AppConstants implements AdListener {
             int[] attrs = new int[]{R.attr.icon_span_grid};
             TypedArray ta = getTheme().obtainStyledAttributes(attrs);
             int drawableFromTheme = ta.getResourceId(0, 0);
+            ta.recycle();
             Drawable selectedDrawable = getResources().getDrawable(drawableFromTheme);
             this.layoutToggleButton.setImageDrawable(selectedDrawable);
 
@@ -217,6 +218,7 @@ public class VideosListActivity extends AppConstants implements AdListener {
             int[] attrs = new int[]{R.attr.icon_span_list};
             TypedArray ta = getTheme().obtainStyledAttributes(attrs);
             int drawableFromTheme = ta.getResourceId(0, 0);
+            ta.recycle();
             Drawable selectedDrawable = getResources().getDrawable(drawableFromTheme);
             this.layoutToggleButton.setImageDrawable(selectedDrawable);
         }
@@ -240,6 +242,7 @@ public class VideosListActivity extends AppConstants implements AdListener {
                             int[] attrs = new int[]{R.attr.icon_span_grid};
                             TypedArray ta = getTheme().obtainStyledAttributes(attrs);
                             int drawableFromTheme = ta.getResourceId(0, 0);
+                            ta.recycle();
                             Drawable selectedDrawable = getResources().getDrawable(drawableFromTheme);
                             layoutToggleButton.setImageDrawable(selectedDrawable);
 
@@ -247,6 +250,7 @@ public class VideosListActivity extends AppConstants implements AdListener {
                             int[] attrs = new int[]{R.attr.icon_span_list};
                             TypedArray ta = getTheme().obtainStyledAttributes(attrs);
                             int drawableFromTheme = ta.getResourceId(0, 0);
+                            ta.recycle();
                             Drawable selectedDrawable = getResources().getDrawable(drawableFromTheme);
                             layoutToggleButton.setImageDrawable(selectedDrawable);
                         }
@@ -279,13 +283,17 @@ public class VideosListActivity extends AppConstants implements AdListener {
                         if (checkchecked) {
                             // For each checked file that still exists: delete it, broadcast a scan
                             // so the media store drops it, and remove its recent and player
-                            // records. The delete() result is not checked. Checked entries are
-                            // removed from the list below whether or not their file existed.
+                            // records. A file that delete() refuses is unchecked instead, so it
+                            // keeps its row and its records. Checked entries are removed from the
+                            // list below whether or not their file existed.
                             for (k = 0; k < LocalFragment.localFolders.get(folderPosition).videoPaths.size(); k++) {
                                 if (LocalFragment.localFolders.get(folderPosition).videoPaths.get(k).checked) {
                                     File file = new File(LocalFragment.localFolders.get(folderPosition).videoPaths.get(k).path);
                                     if (file.exists()) {
-                                        file.delete();
+                                        if (!file.delete()) {
+                                            LocalFragment.localFolders.get(folderPosition).videoPaths.get(k).checked = false;
+                                            continue;
+                                        }
                                         VideosListActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(LocalFragment.localFolders.get(folderPosition).videoPaths.get(k).path))));
                                         new RecentDbHelper(VideosListActivity.this).deleteRecent(LocalFragment.localFolders.get(folderPosition).videoPaths.get(k).path);
                                         PlayerDbHelper db = new PlayerDbHelper(VideosListActivity.this);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -123,6 +125,16 @@ public class HomeRowsTest {
         setting("recent", false);
         comeBack();
         assertEquals(View.GONE, main.findViewById(R.id.lnl_recent).getVisibility());
+    }
+
+    @Test
+    public void recentRowNamesAFileWithNoDotByItsWholeName() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "Download/clip");
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        play(clip.getPath());
+        startMain();
+        assertEquals(List.of("clip"), texts(R.id.rvRecent, R.id.txt_videoURL));
     }
 
     @Test

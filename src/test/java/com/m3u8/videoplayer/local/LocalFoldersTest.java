@@ -11,6 +11,9 @@ import android.widget.GridView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +98,14 @@ public class LocalFoldersTest {
         assertEquals("Movies", ((TextView) movies.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(Steps.names(beach, hills), Steps.titles(movies));
         assertEquals("2:05", ((TextView) Steps.row(movies, 1).findViewById(R.id.tv_duration)).getText().toString());
+    }
+
+    @Test
+    public void gridIsFilledAgainWhenTheHomeViewIsCreatedAgain() {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment home = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(home).commitNow();
+        fragments.beginTransaction().attach(home).commitNow();
+        assertEquals(List.of("DCIM 1 Videos", "Movies 2 Videos"), cells());
     }
 }

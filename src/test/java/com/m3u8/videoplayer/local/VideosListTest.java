@@ -267,4 +267,60 @@ public class VideosListTest {
         assertEquals(Color.WHITE, ((TextView) Steps.row(list, 1).findViewById(R.id.tv_vid_name)).getCurrentTextColor());
         assertFalse(Color.WHITE == ((TextView) Steps.row(list, 0).findViewById(R.id.tv_vid_name)).getCurrentTextColor());
     }
+
+    @Test
+    public void aBoxUncheckedAfterTheLayoutSwitchIsNotDeleted() {
+        Steps.sdk(29);
+        Steps.longPress(Steps.row(list, 0));
+        check(0);
+        list.findViewById(R.id.add).performClick();
+        check(0);
+        deleteDialog().findViewById(R.id.btn_delete).performClick();
+        assertEquals("Please select to delete!", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(beach).exists());
+    }
+
+    @Test
+    public void aCheckedFileThatCannotBeDeletedKeepsItsRowAndRecords() {
+        Steps.sdk(29);
+        played(beach);
+        // A folder that is not empty stands where the file was, and File.delete() refuses it.
+        new File(beach).delete();
+        new File(beach, "part").mkdirs();
+        Steps.longPress(Steps.row(list, 0));
+        check(0);
+        check(1);
+        deleteDialog().findViewById(R.id.btn_delete).performClick();
+        assertEquals(Steps.names(beach, cake), Steps.titles(list));
+        assertTrue(new File(beach).exists() && recent.recentExists(beach) && resume.playerExists(beach));
+        assertFalse(new File(hills).exists());
+    }
+
+    /** Plays the first video and opens the player's sheet of the folder's videos. */
+    private RecyclerView sheet() {
+        Steps.row(list, 0).performClick();
+        Activity player = Robolectric.buildActivity(PhoneVideoPlayerWithOrientationActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        player.findViewById(R.id.playlist).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.r1);
+    }
+
+    @Test
+    public void theSheetNamesAVideoUpToItsLastDot() {
+        View row = Steps.laidOut(sheet()).getChildAt(0);
+        assertEquals(Steps.names(beach).get(0), ((TextView) row.findViewById(R.id.tv_vid_name)).getText().toString());
+    }
+
+    @Test
+    public void aSheetRowShownForAnotherVideoLeavesItsCheck() {
+        Steps.sdk(29);
+        RecyclerView sheet = Steps.laidOut(sheet());
+        sheet.getChildAt(0).performLongClick();
+        RecyclerView.ViewHolder row = sheet.getChildViewHolder(Steps.laidOut(sheet).getChildAt(0));
+        CheckBox box = row.itemView.findViewById(R.id.chkSelected);
+        box.performClick();
+        assertTrue(box.isChecked());
+        // Scrolled on, the view is given to the next video, which nobody checked.
+        sheet.getAdapter().bindViewHolder(row, 1);
+        assertFalse(box.isChecked());
+    }
 }
