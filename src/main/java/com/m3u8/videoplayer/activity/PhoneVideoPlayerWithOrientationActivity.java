@@ -1281,7 +1281,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         this.localVideoPath = localVideoPath;
         name = localVideoPath.substring(localVideoPath.lastIndexOf("/") + 1);
         filename = name;
-        name = filename.substring(0, filename.lastIndexOf("."));
+        name = filename.contains(".") ? filename.substring(0, filename.lastIndexOf(".")) : filename;
         vidName = name;
         tv_vid_name.setText(vidName);
 
@@ -1296,7 +1296,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         this.localVideoPath = localVideoPath;
         name = localVideoPath.substring(localVideoPath.lastIndexOf("/") + 1);
         filename = name;
-        name = filename.substring(0, filename.lastIndexOf("."));
+        name = filename.contains(".") ? filename.substring(0, filename.lastIndexOf(".")) : filename;
         vidName = name;
         return vidName;
 
@@ -1505,11 +1505,10 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         TextView tv_resume_vid_name = (TextView) dialog.findViewById(R.id.tv_resume_vid_name);
 
         String str1 = path;
-        // The displayed name runs from after the last '/' to the first '.' that follows. Example:
-        // "/sdcard/Movies/my.clip.mp4" gives "my". The part after the last '/' must contain a '.',
-        // or substring throws.
+        // The displayed name runs from after the last '/' to the last '.', as in getName. Example:
+        // "/sdcard/Movies/my.clip.mp4" gives "my.clip". A name with no '.' is shown whole.
         String vidName = str1.substring(str1.lastIndexOf("/") + 1);
-        String vidName2 = vidName.substring(0, vidName.indexOf("."));
+        String vidName2 = vidName.contains(".") ? vidName.substring(0, vidName.lastIndexOf(".")) : vidName;
         tv_resume_vid_name.setText(vidName2);
 
         startOver.setOnClickListener(new View.OnClickListener() {

@@ -218,10 +218,10 @@ public class Floating extends Service {
         bundle.putInt("pos", this.position);
         this.currentUrl = this.url;
         // fileName is the text after the last '/', or the whole url if there is none. videoName
-        // runs up to its first '.', which must exist. "/v/clip.part1.mp4" gives "clip.part1.mp4"
-        // and "clip".
+        // runs up to its last '.', or is the whole fileName without one. "/v/clip.part1.mp4" gives
+        // "clip.part1.mp4" and "clip.part1".
         this.fileName = this.currentUrl.substring(this.currentUrl.lastIndexOf("/") + 1);
-        this.videoName = this.fileName.substring(0, this.fileName.indexOf("."));
+        this.videoName = this.fileName.contains(".") ? this.fileName.substring(0, this.fileName.lastIndexOf(".")) : this.fileName;
         bundle.putString("img", "");
         bundle.putString("name", this.videoName);
         bundle.putString("URL", this.url);

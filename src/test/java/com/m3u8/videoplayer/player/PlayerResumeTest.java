@@ -26,7 +26,7 @@ public class PlayerResumeTest extends PlayerTestBase {
 
     @Test
     public void leavingSavesThePositionAndReopeningOffersResumeOrStartOver() throws Exception {
-        Intent intent = tapInFolder(0, "beach.mp4", "hills.mp4");
+        Intent intent = tapInFolder(0, "beach.day1.mp4", "hills.day2.mp4");
         leaveAt(intent, 600, true);
         assertFalse(open(tapVideo(1)).get().dialog.isShowing());
 
