@@ -78,8 +78,8 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false so RecyclerView attaches the row itself, while the parent still
         // supplies the layout params.
-        View parentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_home_channel, parent, false);
-        return new ChannelViewHolder(parentView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_home_channel, parent, false);
+        return new ChannelViewHolder(itemView);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.playlist.adapter;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -27,11 +28,10 @@ public class DeleteDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.dialog = new Dialog(adapter.context);
-        adapter.dialog = new Dialog(adapter.context);
         adapter.dialog.setContentView(R.layout.delete_dialog);
         // A zero-colour drawable makes the window background transparent, so only the layout's own
         // background shows.
-        adapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        adapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         adapter.dialog.setCancelable(true);
         adapter.dialog.setCanceledOnTouchOutside(true);
         // The current attributes are copied first, so only width, height, gravity and animation
@@ -46,10 +46,10 @@ public class DeleteDialogClickListener implements View.OnClickListener {
 
         // These lookups only work after setContentView. btn_cancel gets the cancel listener and
         // btn_delete gets the confirm listener.
-        final Button btnYesDelete = (Button) adapter.dialog.findViewById(R.id.btn_cancel);
-        final Button btnNoDelete = (Button) adapter.dialog.findViewById(R.id.btn_delete);
-        btnYesDelete.setOnClickListener(new CancelDeleteClickListener(DeleteDialogClickListener.this));
-        btnNoDelete.setOnClickListener(new ConfirmDeleteClickListener(DeleteDialogClickListener.this));
+        final Button btnCancel = adapter.dialog.findViewById(R.id.btn_cancel);
+        final Button btnDelete = adapter.dialog.findViewById(R.id.btn_delete);
+        btnCancel.setOnClickListener(new CancelDeleteClickListener(DeleteDialogClickListener.this));
+        btnDelete.setOnClickListener(new ConfirmDeleteClickListener(DeleteDialogClickListener.this));
         adapter.dialog.show();
     }
 

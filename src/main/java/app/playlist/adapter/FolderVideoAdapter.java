@@ -60,7 +60,7 @@ public class FolderVideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.
     private List<Integer> selectedVideos = new ArrayList<>();
     private List<String> selectedVideoPaths = new ArrayList<>();
     public boolean selectionMode = false;
-    public boolean selectAll = false;
+    public boolean clearChecks = false;
 
     public FolderVideoAdapter(Context context,  int folderPosition, GridLayoutManager layoutManager, ArrayList<Model_images> list) {
         this.context = context;
@@ -124,9 +124,9 @@ public class FolderVideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.
         }
         if (selectionMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
-            // Under select-all the box is cleared first, so only the item's own checked flag below
+            // With clearChecks set the box is cleared first, so only the item's own checked flag below
             // decides whether it shows checked.
-            if (selectAll) {
+            if (clearChecks) {
                 holder.checkBox.setChecked(false);
             }
         } else {
@@ -150,12 +150,11 @@ public class FolderVideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.
             duration = Long.parseLong(durationStr);
 
 
-            long DURATION_s = duration;
             // Milliseconds to clock text: 3,725,000 ms gives 1 h 2 min 5 s, shown as "1:02:05";
             // 125,000 ms gives "2:05". Hours are not wrapped at 24.
-            int seconds = (int) (DURATION_s / 1000 % 60);
-            int minutes = (int) ((DURATION_s / (1000 * 60)) % 60);
-            int hours = (int) ((DURATION_s / (1000 * 60 * 60)));
+            int seconds = (int) (duration / 1000 % 60);
+            int minutes = (int) ((duration / (1000 * 60)) % 60);
+            int hours = (int) ((duration / (1000 * 60 * 60)));
 
             @SuppressLint("DefaultLocale") String videoDuration;
 

@@ -55,11 +55,11 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.recentView
 
     @Override
     public void onBindViewHolder(@NonNull final recentViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        final Model_images items = this.items.get(position);
+        final Model_images item = this.items.get(position);
         // A new helper is made on each bind; the long-press listener uses whichever one was made
         // last.
         recentStore = new RecentDbHelper(context);
-        filePath = items.url;
+        filePath = item.url;
         if (AppConstants.currentItem.equals(filePath)){
             SharedPreferences preferences = context.getSharedPreferences("setting",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
@@ -97,11 +97,11 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.recentView
         }
 
 
-        Glide.with(context.getApplicationContext()).load(items.url).apply(new RequestOptions())
+        Glide.with(context.getApplicationContext()).load(item.url).apply(new RequestOptions())
                 .into(holder.thumbnail);
 
-        holder.itemView.setOnClickListener(new RecentItemClickListener(this, items, position));
-        holder.itemView.setOnLongClickListener(new RecentItemLongClickListener(this, position, items));
+        holder.itemView.setOnClickListener(new RecentItemClickListener(this, item, position));
+        holder.itemView.setOnLongClickListener(new RecentItemLongClickListener(this, position, item));
     }
 
     public class recentViewHolder extends RecyclerView.ViewHolder {

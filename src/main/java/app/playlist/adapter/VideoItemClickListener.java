@@ -38,13 +38,13 @@ public class VideoItemClickListener implements View.OnClickListener{
         adapter.fileName = adapter.filePath.substring(adapter.filePath.lastIndexOf("/") + 1);
         // Drops the last extension: "clip.part1.mp4" gives "clip.part1", which is sent as the
         // player's "name". A name with no dot is sent whole.
-        adapter.sortKey = adapter.fileName.contains(".") ? adapter.fileName.substring(0, adapter.fileName.lastIndexOf(".")) : adapter.fileName;
+        adapter.videoName = adapter.fileName.contains(".") ? adapter.fileName.substring(0, adapter.fileName.lastIndexOf(".")) : adapter.fileName;
 
         Bundle bundle = new Bundle();
 
         bundle.putInt("pos", position);
         bundle.putString("img", "");
-        bundle.putString("name", adapter.sortKey);
+        bundle.putString("name", adapter.videoName);
         bundle.putInt("FOLDER_POS", adapter.folderIndex);
         // URL and image carry the same file path.
         bundle.putString("URL",String.valueOf(new File(adapter.images.get(adapter.folderIndex).videoPaths.get(position).path)));

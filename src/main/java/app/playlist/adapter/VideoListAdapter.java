@@ -44,13 +44,13 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public List<Model_images> images;
     public GridLayoutManager layoutManager;
     public PreferencesStore preferences;
-    public String selectedPath;
-    public String sortKey;
+    public String bitrate;
+    public String videoName;
     public boolean checkboxesVisible = false;
     public boolean clearChecks = false;
     public long duration;
-    public int spanCount;
-    public int layoutType;
+    public int width;
+    public int height;
 
     public VideoListAdapter(Context context2, int index, GridLayoutManager layoutManager2, ArrayList<Model_images> list) {
         new ArrayList<>();
@@ -182,8 +182,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // The listeners are recreated on every bind so that each one captures the position this
         // holder now shows.
         rowObj.itemView.setOnClickListener(new VideoItemClickListener(this, position));
-        rowObj.infoIcon.setOnClickListener(new VideoMenuClickListener2(this, rowObj, position));
-        rowObj.selectCheckBox.setOnClickListener(new VideoCheckClickListener2(this, position, rowObj));
+        rowObj.infoIcon.setOnClickListener(new VideoListMenuClickListener(this, rowObj, position));
+        rowObj.selectCheckBox.setOnClickListener(new VideoListCheckClickListener(this, position, rowObj));
         rowObj.itemView.setOnLongClickListener(new VideoSelectLongClickListener(this, position, rowObj));
         rowObj.titleText.setSelected(true);
     }

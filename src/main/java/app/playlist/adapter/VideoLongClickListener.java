@@ -54,12 +54,12 @@ public class VideoLongClickListener implements View.OnLongClickListener {
                     }
                 }
 
-                // selectAll is set true when leaving selection mode and false when entering it.
-                adapter.selectAll = true;
+                // clearChecks is set true when leaving selection mode and false when entering it.
+                adapter.clearChecks = true;
 
             } else {
                 adapter.selectionMode = true;
-                adapter.selectAll = false;
+                adapter.clearChecks = false;
 
             }
             adapter.notifyDataSetChanged();

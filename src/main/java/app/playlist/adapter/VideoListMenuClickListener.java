@@ -34,7 +34,7 @@ import app.common.util.view.LayoutUtils;
 /**
  * Item more Option 点击事件
  * */
-public class VideoMenuClickListener2 implements View.OnClickListener {
+public class VideoListMenuClickListener implements View.OnClickListener {
 
     /**
      * Options popup for one video row: an info dialog, or deleting the file.
@@ -43,7 +43,7 @@ public class VideoMenuClickListener2 implements View.OnClickListener {
     public final VideoListAdapter.VideoViewHolder holder;
     public final int position;
 
-    public VideoMenuClickListener2(VideoListAdapter adapter, VideoListAdapter.VideoViewHolder holder, int position) {
+    public VideoListMenuClickListener(VideoListAdapter adapter, VideoListAdapter.VideoViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
@@ -102,20 +102,19 @@ public class VideoMenuClickListener2 implements View.OnClickListener {
                     // File.length returns 0 for a missing file, so the size then reads as zero.
                     long size = file.length();
 
-                    adapter.selectedPath = null;
-                    adapter.spanCount = 0;
-                    adapter.layoutType = 0;
+                    adapter.bitrate = null;
+                    adapter.width = 0;
+                    adapter.height = 0;
                     try {
-                        // Here selectedPath receives the bitrate string, spanCount the frame width
-                        // and layoutType the frame height. If anything fails, including a null
+                        // Bitrate, frame width and frame height are read here. If anything fails, including a null
                         // frame, they stay empty as set above, not an earlier video's values.
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(adapter.context, Uri.parse("file://" + adapter.images.get(adapter.folderIndex).videoPaths.get(position).path));
-                        adapter.selectedPath = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                        adapter.bitrate = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
                         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
                         mediaMetadataRetriever.release();
-                        adapter.spanCount = bitmap.getWidth();
-                        adapter.layoutType = bitmap.getHeight();
+                        adapter.width = bitmap.getWidth();
+                        adapter.height = bitmap.getHeight();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -124,9 +123,9 @@ public class VideoMenuClickListener2 implements View.OnClickListener {
                     videoName.setText(adapter.displayName);
                     videoSize.setText(Formatter.formatFileSize(adapter.context, size));
                     // Width by height, for example "1920x1080".
-                    videoResolution.setText(String.format("%dx%d", adapter.spanCount, adapter.layoutType));
+                    videoResolution.setText(String.format("%dx%d", adapter.width, adapter.height));
                     videoPath.setText(adapter.images.get(adapter.folderIndex).videoPaths.get(position).path);
-                    videoBitrate.setText(adapter.selectedPath);
+                    videoBitrate.setText(adapter.bitrate);
                     closeDialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

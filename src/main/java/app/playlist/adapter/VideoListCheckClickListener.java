@@ -10,13 +10,13 @@ import b.h.a.screens.LocalFragment;
 /**
  * CheckBox 点击事件
  * */
-public class VideoCheckClickListener2 implements View.OnClickListener {
+public class VideoListCheckClickListener implements View.OnClickListener {
 
     public final VideoListAdapter adapter;
     public final int position;
     public final VideoListAdapter.VideoViewHolder holder;
 
-    public VideoCheckClickListener2(VideoListAdapter adapter, int position, VideoListAdapter.VideoViewHolder holder) {
+    public VideoListCheckClickListener(VideoListAdapter adapter, int position, VideoListAdapter.VideoViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
