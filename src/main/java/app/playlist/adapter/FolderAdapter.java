@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.common.util.view.LayoutUtils;
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 
 import com.m3u8.videoplayer.R;
 import com.m3u8.videoplayer.activity.VideosListActivity;

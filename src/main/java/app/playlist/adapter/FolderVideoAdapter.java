@@ -23,7 +23,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import app.common.AppConstants;
 import app.data.PreferencesStore;
 import app.data.SettingsPreferences;
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import app.common.util.view.LayoutUtils;

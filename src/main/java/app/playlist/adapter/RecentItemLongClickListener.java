@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.m3u8.videoplayer.model.Model_images;
 
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 
 /**
  * 长按移除最近播放项

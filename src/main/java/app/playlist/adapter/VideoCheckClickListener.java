@@ -3,7 +3,7 @@ package app.playlist.adapter;
 import android.view.View;
 import android.widget.CheckBox;
 
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 
 import com.m3u8.videoplayer.common.VideoPath;
 

@@ -10,7 +10,7 @@ import com.m3u8.videoplayer.activity.PhoneVideoPlayerWithOrientationActivity;
 import java.io.File;
 
 import app.common.AppConstants;
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 
 /**
  * 主页视频详情列表 Item 点击事件

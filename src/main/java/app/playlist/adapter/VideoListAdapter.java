@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import app.common.AppConstants;
 import app.data.PreferencesStore;
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 import app.common.util.view.LayoutUtils;
 
 /**

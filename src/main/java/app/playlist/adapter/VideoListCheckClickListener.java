@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 
 import com.m3u8.videoplayer.common.VideoPath;
 
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 
 /**
  * CheckBox 点击事件

@@ -26,7 +26,7 @@ import java.io.File;
 
 import app.data.PlayerDbHelper;
 import app.data.RecentDbHelper;
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import app.common.util.view.LayoutUtils;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.m3u8.videoplayer.activity.VideosListActivity;
 import com.m3u8.videoplayer.common.VideoPath;
 
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 
 /**
  * A long press turns selection mode on or off. This only happens on API 29 and lower.

@@ -24,7 +24,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.data.PlayerDbHelper;
 import app.data.RecentDbHelper;
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.m3u8.videoplayer.activity.PhoneVideoPlayerWithOrientationActivity;
 
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 import app.common.AppConstants;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.m3u8.videoplayer.activity.VideosListActivity;
 import com.m3u8.videoplayer.common.VideoPath;
 
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 
 /**
  * 长按 Item 切换多选模式

@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentManager;
 import app.ads.listener.AdListener;
 import app.common.AppConstants;
 import app.data.PreferencesStore;
-import b.h.a.screens.LocalFragment;
-import b.h.a.screens.SettingFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.SettingFragment;
 import com.google.android.material.shape.MaterialShapeDrawable;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;

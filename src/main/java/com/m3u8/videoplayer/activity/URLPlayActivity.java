@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import app.common.AppConstants;
-import b.h.a.download.DownloadManagerProvider;
+import com.m3u8.videoplayer.download.DownloadManagerProvider;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;

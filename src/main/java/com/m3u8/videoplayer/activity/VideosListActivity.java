@@ -36,7 +36,7 @@ import app.player.core.base.NameDescComparator;
 import app.data.PlayerDbHelper;
 import app.data.PreferencesStore;
 import app.data.RecentDbHelper;
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 
 import com.m3u8.videoplayer.R;
 import com.m3u8.videoplayer.common.VideoPath;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.data.MyChannelDbHelper;
 import app.data.RecentDbHelper;
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 
 import com.m3u8.videoplayer.R;
 import com.m3u8.videoplayer.TestVideos;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.playlist.adapter.RecentAdapter;
 import app.playlist.adapter.RecentItemClickListener;
-import b.h.a.download.DownloadManagerProvider;
+import com.m3u8.videoplayer.download.DownloadManagerProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDownloadsTest extends PlayerTestBase {

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.data.RecentDbHelper;
-import b.h.a.screens.LocalFragment;
+import com.m3u8.videoplayer.screens.LocalFragment;
 
 /** What the player tests share: WAV videos, the way from the home screen to the player, and ExoPlayer's clock. */
 abstract class PlayerTestBase {

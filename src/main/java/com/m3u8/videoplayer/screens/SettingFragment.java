@@ -1,4 +1,4 @@
-package b.h.a.screens;
+package com.m3u8.videoplayer.screens;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

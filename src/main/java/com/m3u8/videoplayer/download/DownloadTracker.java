@@ -1,4 +1,4 @@
-package b.h.a.download;
+package com.m3u8.videoplayer.download;
 
 import android.content.Context;
 import android.net.Uri;
