@@ -44,6 +44,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.util.Util;
@@ -268,7 +269,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     public FolderVideoAdapter adapter;
     public RecentDbHelper recentDatabaseHelper;
     public String isFrom = "";
-    public boolean subtitle = false;
+    public boolean subtitlesDisabled = false;
     public ActionBar actionBar;
     public BottomSheetDialog bottomSheetDialog;
     private ImageView menuButton;
@@ -313,7 +314,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     /**
      * 1秒
      */
-    private static final int ONE_SON = 1000;
+    private static final int ONE_SECOND = 1000;
     private static final float STEP_VOLUME = 2f;// 协调音量滑动时的步长，避免每次滑动都改变，导致改变过快
     private static final float STEP_PROGRESS = 2f;// 协调进度滑动时的步长，避免每次滑动都改变，导致改变过快
     private Boolean screen_swipe_move = false;
@@ -335,7 +336,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     public void onCreate(Bundle savedInstanceState) {
         String sphericalStereoMode = getIntent().getStringExtra(SPHERICAL_STEREO_MODE_EXTRA);
         sharedPre = new SettingsPreferences(this);
-        if (getSharedPreferences("setting", 0).getBoolean("night_mode", true)) {
+        if (getSharedPreferences("setting", MODE_PRIVATE).getBoolean("night_mode", true)) {
             setTheme(R.style.AppTheme2);
         } else {
             setTheme(R.style.AppTheme);
@@ -396,7 +397,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         playerView.requestFocus();
 
         // An unknown stereo mode ends the activity before any listener below is set. A known mode
-        // requires the video surface view to be of type h.
+        // requires the video surface view to be a SphericalGLSurfaceView.
         if (sphericalStereoMode != null) {
             int mode;
             if (SPHERICAL_STEREO_MODE_MONO.equals(sphericalStereoMode)) {
@@ -575,8 +576,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             }
         }
 
-        // The "URL" extra must be present and contain a '.' after its last '/', because getName
-        // parses it directly.
+        // The "URL" extra must be present, because getName parses it directly.
         getName(video_url);
         if (checkResume)
             getData(video_url);
@@ -622,7 +622,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         lnl_vid_name.setVisibility(View.VISIBLE);
 
         // For "Recent", selected_videos_pos indexes vList itself. For every other source it
-        // indexes the videoItems of folder int_position.
+        // indexes the videoPaths of folder int_position.
         if (isFrom.equals("Recent")) {
             if (selected_videos_pos == 0) {
                 exo_previous.setEnabled(false);
@@ -1092,12 +1092,12 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             if (Math.abs(distanceX) > Math.abs(distanceY)) {// 左右移动
                 // GestureDetector reports distanceX as the previous X minus the current X, so a
                 // positive value means the finger moved left. Each scroll event past the step
-                // threshold moves playback by exactly ONE_SON ms, whatever the drag length.
+                // threshold moves playback by exactly ONE_SECOND, whatever the drag length.
                 if (distanceX >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, STEP_PROGRESS, getResources().getDisplayMetrics())) {// 左移
                     gesture_iv_progress.setImageResource(R.drawable.souhu_player_backward);
                     this.playingTime = (int) player.getCurrentPosition();
-                    if (this.playingTime > ONE_SON) {
-                        this.playingTime -= ONE_SON;
+                    if (this.playingTime > ONE_SECOND) {
+                        this.playingTime -= ONE_SECOND;
                     } else {
                         this.playingTime = 0;
                     }
@@ -1105,14 +1105,14 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                     gesture_iv_progress.setImageResource(R.drawable.souhu_player_forward);
                     // Within one second of the end, a forward step lands exactly on videoTotalTime
                     // and does not overshoot.
-                    if (this.playingTime < this.videoTotalTime - ONE_SON) {
-                        this.playingTime += ONE_SON;
+                    if (this.playingTime < this.videoTotalTime - ONE_SECOND) {
+                        this.playingTime += ONE_SECOND;
                     } else {
                         this.playingTime = this.videoTotalTime;
                     }
                 }
                 if (this.playingTime < 0) {
-                    playingTime += ONE_SON;
+                    playingTime += ONE_SECOND;
                 }
 
                 player.seekTo(playingTime);
@@ -1433,8 +1433,8 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         super.onStart();
         if (Util.SDK_INT > 23) {
             initializePlayer();
-            // While the resume dialog is open the fresh player gets s(false). The dialog's two
-            // buttons are what call s(true).
+            // While the resume dialog is open the fresh player gets setPlayWhenReady(false). The
+            // dialog's two buttons are what call setPlayWhenReady(true).
             if (dialog.isShowing()) {
                 if (player != null) {
                     player.setPlayWhenReady(false);
@@ -1691,7 +1691,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                     } catch (UnsupportedDrmException e) {
                         // Only reason code 1 gets the unsupported-scheme message. Every other
                         // failure keeps the message chosen before the try.
-                        if (e.reason == 1) {
+                        if (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME) {
                             errorStringId = R.string.error_drm_unsupported_scheme;
                         }
                     }
@@ -1736,8 +1736,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             PlayerEventListener playerEventListener = new PlayerEventListener();
             player.addListener(playerEventListener);
             player.setPlayWhenReady(startAutoPlay);
-            EventLogger eventLogger = new EventLogger(trackSelector);
-            player.addAnalyticsListener(eventLogger);
+            player.addAnalyticsListener(new EventLogger(trackSelector));
             playerView.setPlayer(player);
 
             playerView.setPlaybackPreparer(this);
@@ -1826,7 +1825,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             Class<?> loaderFactoryClass =
                     Class.forName("com.google.android.exoplayer2.ext.ima.ImaAdsLoader");
             if (adsLoader == null) {
-                adsLoader = (AdsLoader)
+                adsLoader =
                         loaderFactoryClass
                                 .asSubclass(AdsLoader.class)
                                 .getConstructor(Context.class, Uri.class)
@@ -1905,10 +1904,10 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                 Log.d(TAG, "------------------------------------------------------" + "Track item " + i + "------------------------------------------------------");
                 Log.d(TAG, "track type: " + trackTypeToName(trackType));
                 Log.d(TAG, "track group array: " + new Gson().toJson(trackGroupArray));
-                for (int i2 = 0; i2 < trackGroupArray.length; i2++) {
-                    for (int vpos = 0; vpos < trackGroupArray.get(i2).length; vpos++)
+                for (int groupIndex = 0; groupIndex < trackGroupArray.length; groupIndex++) {
+                    for (int trackIndex = 0; trackIndex < trackGroupArray.get(groupIndex).length; trackIndex++)
                         // format support 4: the format is handled
-                        Log.d(TAG, "track item " + i2 + ": trackName: " + new DefaultTrackNameProvider(getResources()).getTrackName(trackGroupArray.get(i2).getFormat(vpos)) + ", isTrackSupported: " + (mappedTrackInfo.getTrackSupport(i, i2, vpos) == 4));
+                        Log.d(TAG, "track item " + groupIndex + ": trackName: " + new DefaultTrackNameProvider(getResources()).getTrackName(trackGroupArray.get(groupIndex).getFormat(trackIndex)) + ", isTrackSupported: " + (mappedTrackInfo.getTrackSupport(i, groupIndex, trackIndex) == C.FORMAT_HANDLED));
                 }
                 Log.d(TAG, "isRendererDisabled: " + isRendererDisabled);
                 Log.d(TAG, "selectionOverride: " + new Gson().toJson(override));
@@ -1943,47 +1942,47 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         showTextCaptionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // subtitle true means the last tap disabled the text renderers, and the icon shows
+                // True means the last tap disabled the text renderers, and the icon shows
                 // the disabled state. A tap while it is true turns the text renderers back on and
                 // forces track 0 of group 0 on those that have tracks.
-                if (subtitle) {
-                    subtitle = false;
+                if (subtitlesDisabled) {
+                    subtitlesDisabled = false;
 
                     showTextCaptionsButton.setImageResource(R.drawable.ic_subtitles);
 
                     Log.d(TAG, "showTextCaptionsButton clicked");
                     MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                     Objects.requireNonNull(mappedTrackInfo);
-                    DefaultTrackSelector.ParametersBuilder di = trackSelector.getParameters().buildUpon();
+                    DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.getParameters().buildUpon();
                     for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
                         int trackType = mappedTrackInfo.getRendererType(i);
                         if (trackType == TRACK_TYPE_TEXT) {
-                            di.setRendererDisabled(i, false);
+                            parametersBuilder.setRendererDisabled(i, false);
                             // Group 0, track 0, on the text renderers that have tracks.
                             DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(0, new int[]{0});
 
                             if (mappedTrackInfo.getTrackGroups(i).length > 0)
-                            di.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), override);
+                            parametersBuilder.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), override);
                         }
                     }
-                    trackSelector.setParameters(di);
+                    trackSelector.setParameters(parametersBuilder);
                 } else {
-                    subtitle = true;
+                    subtitlesDisabled = true;
                     showTextCaptionsButton.setImageResource(R.drawable.ic_subtitles_disable);
 
                     MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                     Objects.requireNonNull(mappedTrackInfo);
-                    DefaultTrackSelector.ParametersBuilder di = trackSelector.getParameters().buildUpon();
+                    DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.getParameters().buildUpon();
                     for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
                         int trackType = mappedTrackInfo.getRendererType(i);
                         if (trackType == TRACK_TYPE_TEXT) {
-                            di.clearSelectionOverrides(i);
+                            parametersBuilder.clearSelectionOverrides(i);
                             boolean disableTracking = true;
 
-                            di.setRendererDisabled(i, disableTracking);
+                            parametersBuilder.setRendererDisabled(i, disableTracking);
                         }
                     }
-                    trackSelector.setParameters(di);
+                    trackSelector.setParameters(parametersBuilder);
                 }
             }
         });
@@ -2002,11 +2001,11 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     }
 
     /**
-     * Walks the whole cause chain, so a p instance wrapped at any depth still counts.
+     * Walks the whole cause chain, so a BehindLiveWindowException wrapped at any depth still counts.
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // only source errors can be caused by falling behind the live window
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();
@@ -2120,7 +2119,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             case TYPE_OTHER:
                 Log.d(TAG, "buildMediaSource TYPE_DASH: TYPE_OTHER");
                 return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).setDrmSessionManager(drmSessionManager)
-                        .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(uri);
+                        .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -2172,7 +2171,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
     /**
      * The floating service receives the current list, the index and the playback position. For
-     * "Recent" that is all of vList, otherwise the videoItems of folder int_position. The position
+     * "Recent" that is all of vList, otherwise the videoPaths of folder int_position. The position
      * is read before onBackPressed releases anything.
      */
     private void popup() {
@@ -2310,8 +2309,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
      * The toast shows the raw float. Example: 1.5 gives "1.5X".
      */
     private void changeSpeed(float Speed) {
-        PlaybackParameters param = new PlaybackParameters(Speed, 1f);
-        player.setPlaybackParameters(param);
+        player.setPlaybackParameters(new PlaybackParameters(Speed, 1f));
         Toast.makeText(PhoneVideoPlayerWithOrientationActivity.this, Speed + "X", Toast.LENGTH_SHORT).show();
     }
 
@@ -2377,7 +2375,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     }
 
     /**
-     * Registered on each new player in initializePlayer. The activity's own player callbacks below
+     * Registered on each new player in initializePlayer. The activity's own player callbacks above
      * are empty, and the state handling lives here.
      */
     public class PlayerEventListener implements Player.EventListener {
@@ -2588,10 +2586,10 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                         trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // renderer support 1: only unsupported tracks
-                    if (mappedTrackInfo.getTypeSupport(TRACK_TYPE_VIDEO) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showToast(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.getTypeSupport(TRACK_TYPE_AUDIO) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showToast(R.string.error_unsupported_audio);
                     }
                 }
@@ -2624,7 +2622,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     private static final int TRACK_TYPE_TEXT = 3;
 
     /**
-     * Compared with the value from b.d.b.b.p1.e0.D in buildMediaSource, and listed in the ads
+     * Compared with the value from Util.inferContentType in buildMediaSource, and listed in the ads
      * wrapper's supported types.
      */
     private static final int TYPE_DASH = 0;
