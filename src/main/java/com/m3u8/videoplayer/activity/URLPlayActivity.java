@@ -33,7 +33,7 @@ public class URLPlayActivity extends AppConstants {
 
     @Override
     public void onCreate(Bundle bundle) {
-        SharedPreferences sharedPreferences = getSharedPreferences("setting", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("setting", MODE_PRIVATE);
         if (sharedPreferences.getBoolean("night_mode", true)) {
             setTheme(R.style.AppTheme2);
         } else {

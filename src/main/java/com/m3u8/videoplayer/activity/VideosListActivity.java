@@ -57,17 +57,17 @@ import java.util.concurrent.Callable;
 public class VideosListActivity extends AppConstants implements AdListener {
     public RecyclerView recyclerView;
     public ImageView layoutToggleButton;
-    public GridLayoutManager ln;
+    public GridLayoutManager layoutManager;
     public static int folderPosition;
     public TextView titleView;
-    public String file_name;
+    public String folderName;
     public VideoListAdapter rcAdapter;
-    public int spannn;
+    public int spanCount;
     public ArrayList<Model_images> allImagesList;
     public Dialog dialog;
     public ImageView menuBtn, deleteBtn, sortBtn;
     public PreferencesStore prefference;
-    public RecentDbHelper dbH;
+    public RecentDbHelper recentDb;
 
     static {
         new ArrayList<>();
@@ -94,7 +94,7 @@ public class VideosListActivity extends AppConstants implements AdListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_loca_sub_folder);
         PlayerDbHelper playerDbHelper = new PlayerDbHelper(VideosListActivity.this);
-        this.dbH = new RecentDbHelper(VideosListActivity.this);
+        this.recentDb = new RecentDbHelper(VideosListActivity.this);
         this.prefference = new PreferencesStore(VideosListActivity.this);
         this.recyclerView = (RecyclerView) findViewById(R.id.gv_folder);
         this.layoutToggleButton = (ImageView) findViewById(R.id.add);
@@ -104,8 +104,8 @@ public class VideosListActivity extends AppConstants implements AdListener {
         // Defaults to 0 when the extra is absent. It is static and indexes localFolders on every
         // lookup below, so it must be a valid index into the current list or get() throws.
         folderPosition = getIntent().getIntExtra("value", 0);
-        this.file_name = getIntent().getStringExtra("name");
-        this.titleView.setText(this.file_name);
+        this.folderName = getIntent().getStringExtra("name");
+        this.titleView.setText(this.folderName);
         this.dialog = new Dialog(this);
         this.dialog = new Dialog(this);
         this.dialog.setContentView(R.layout.delete_dialog);
@@ -143,15 +143,15 @@ public class VideosListActivity extends AppConstants implements AdListener {
         try {
             // The span count comes from the stored layout preference. A value of 2 gets the grid
             // icon further down, and any other value gets the list icon.
-            this.spannn = this.prefference.getLayout().intValue();
-            this.ln = new GridLayoutManager(this, this.spannn);
-            VideoListAdapter videoListAdapter = new VideoListAdapter(this, folderPosition, this.ln, this.allImagesList);
+            this.spanCount = this.prefference.getLayout().intValue();
+            this.layoutManager = new GridLayoutManager(this, this.spanCount);
+            VideoListAdapter videoListAdapter = new VideoListAdapter(this, folderPosition, this.layoutManager, this.allImagesList);
             this.rcAdapter = videoListAdapter;
             this.recyclerView.setAdapter(videoListAdapter);
             // The cache size equals the number of videos, so row views that have been created are
             // kept rather than recycled.
             this.recyclerView.setItemViewCacheSize(LocalFragment.localFolders.get(folderPosition).videoPaths.size());
-            this.recyclerView.setLayoutManager(this.ln);
+            this.recyclerView.setLayoutManager(this.layoutManager);
             this.rcAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +160,7 @@ public class VideosListActivity extends AppConstants implements AdListener {
         this.menuBtn = (ImageView) findViewById(R.id.menuButton);
         this.deleteBtn = (ImageView) findViewById(R.id.vid_delete);
         this.sortBtn = (ImageView) findViewById(R.id.vid_sort);
-        Cursor cursor = this.dbH.getRecentCursor();
+        Cursor cursor = this.recentDb.getRecentCursor();
         // Mark the first recently played video that belongs to this folder
         if (cursor.moveToNext()) {
             // The label lets a match in the inner loop leave both loops at once. Recent rows are
@@ -169,12 +169,12 @@ public class VideosListActivity extends AppConstants implements AdListener {
             recentLoop:
             while (true) {
                 // A match needs the stored string to equal a video path exactly.
-                String string = cursor.getString(cursor.getColumnIndex("channel_name"));
+                String recentPath = cursor.getString(cursor.getColumnIndex("channel_name"));
                 int i = 0;
                 while (true) {
                     if (i >= LocalFragment.localFolders.get(folderPosition).videoPaths.size()) {
                         break;
-                    } else if (LocalFragment.localFolders.get(folderPosition).videoPaths.get(i).path.equals(string)) {
+                    } else if (LocalFragment.localFolders.get(folderPosition).videoPaths.get(i).path.equals(recentPath)) {
                         currentItem = LocalFragment.localFolders.get(folderPosition).videoPaths.get(i).path;
                         break recentLoop;
                     } else {
@@ -206,7 +206,7 @@ public class VideosListActivity extends AppConstants implements AdListener {
 
         // The icon is resolved through a theme attribute, so the drawable follows the night or day
         // theme set above.
-        if (this.spannn == 2) {
+        if (this.spanCount == 2) {
             int[] attrs = new int[]{R.attr.icon_span_grid};
             TypedArray ta = getTheme().obtainStyledAttributes(attrs);
             int drawableFromTheme = ta.getResourceId(0, 0);
@@ -229,12 +229,12 @@ public class VideosListActivity extends AppConstants implements AdListener {
                 // manager.
                 if (LocalFragment.localFolders != null) {
                     if (LocalFragment.localFolders.size() > 0) {
-                        if (VideosListActivity.this.ln.getSpanCount() == 1) {
+                        if (VideosListActivity.this.layoutManager.getSpanCount() == 1) {
                             VideosListActivity.this.prefference.setLayout(2);
-                            VideosListActivity.this.ln.setSpanCount(2);
+                            VideosListActivity.this.layoutManager.setSpanCount(2);
                         } else {
                             VideosListActivity.this.prefference.setLayout(1);
-                            VideosListActivity.this.ln.setSpanCount(1);
+                            VideosListActivity.this.layoutManager.setSpanCount(1);
                         }
                         // Rebinds every row so each one lays out again for the new span.
                         VideosListActivity.this.rcAdapter.notifyItemRangeChanged(0, VideosListActivity.this.rcAdapter.getItemCount());
@@ -272,15 +272,15 @@ public class VideosListActivity extends AppConstants implements AdListener {
                     public void onClick(View view) {
                         // The first pass only checks whether anything is selected. With no
                         // selection the toast appears and the dialog stays open.
-                        boolean checkchecked = false;
+                        boolean anyChecked = false;
                         int k;
                         for (k = 0; k < LocalFragment.localFolders.get(folderPosition).videoPaths.size(); k++) {
                             if (LocalFragment.localFolders.get(folderPosition).videoPaths.get(k).checked) {
-                                checkchecked = true;
+                                anyChecked = true;
                             }
 
                         }
-                        if (checkchecked) {
+                        if (anyChecked) {
                             // For each checked file that still exists: delete it, broadcast a scan
                             // so the media store drops it, and remove its recent and player
                             // records. A file that delete() refuses is unchecked instead, so it
@@ -352,19 +352,19 @@ public class VideosListActivity extends AppConstants implements AdListener {
                 // This is the index of the menu item to highlight. It assumes popup_menu_sort
                 // lists its items as A-Z, Z-A, New-Old, Old-New. The stored order must be one of
                 // the four constants for s to be set before setSpan.
-                int s_stringId = 2;
+                int sortItemIndex = 2;
                 if (VideosListActivity.this.prefference.getSortOrder().equals(SORT_BY_NAME_A_TO_Z)) {
                     s = new SpannableString("By Name ( A - Z )");
-                    s_stringId = 0;
+                    sortItemIndex = 0;
                 } else if (VideosListActivity.this.prefference.getSortOrder().equals(SORT_BY_NAME_Z_TO_A)) {
                     s = new SpannableString("By Name ( Z - A )");
-                    s_stringId = 1;
+                    sortItemIndex = 1;
                 } else if (VideosListActivity.this.prefference.getSortOrder().equals(SORT_BY_DATE_NEW_TO_OLD)) {
                     s = new SpannableString("By Date ( New - Old )");
-                    s_stringId = 2;
+                    sortItemIndex = 2;
                 } else if (VideosListActivity.this.prefference.getSortOrder().equals(SORT_BY_DATE_OLD_TO_NEW)) {
                     s = new SpannableString("By Date ( Old - New )");
-                    s_stringId = 3;
+                    sortItemIndex = 3;
                 }
 
                 if (Boolean.valueOf(sharedPreferences.getBoolean("night_mode", true)).booleanValue()) {
@@ -372,7 +372,7 @@ public class VideosListActivity extends AppConstants implements AdListener {
                 } else {
                     s.setSpan(new ForegroundColorSpan(Color.BLUE), 0, s.length(), 0);
                 }
-                popup.getMenu().getItem(s_stringId).setTitle(s);
+                popup.getMenu().getItem(sortItemIndex).setTitle(s);
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId() == R.id.menu_name_atoz) {
@@ -450,13 +450,13 @@ public class VideosListActivity extends AppConstants implements AdListener {
             }
         }
         try {
-            this.spannn = this.prefference.getLayout().intValue();
-            this.ln = new GridLayoutManager(this, this.spannn);
-            VideoListAdapter videoListAdapter = new VideoListAdapter(this, folderPosition, this.ln, this.allImagesList);
+            this.spanCount = this.prefference.getLayout().intValue();
+            this.layoutManager = new GridLayoutManager(this, this.spanCount);
+            VideoListAdapter videoListAdapter = new VideoListAdapter(this, folderPosition, this.layoutManager, this.allImagesList);
             this.rcAdapter = videoListAdapter;
             this.recyclerView.setAdapter(videoListAdapter);
             this.recyclerView.setItemViewCacheSize(LocalFragment.localFolders.get(folderPosition).videoPaths.size());
-            this.recyclerView.setLayoutManager(this.ln);
+            this.recyclerView.setLayoutManager(this.layoutManager);
             this.rcAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ public class WarningActivity extends AppConstants {
 
     @Override
     public void onCreate(Bundle bundle) {
-        SharedPreferences sharedPreferences = getSharedPreferences("setting", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("setting", MODE_PRIVATE);
         if (sharedPreferences.getBoolean("night_mode", true)) {
             setTheme(R.style.AppTheme2);
         } else {

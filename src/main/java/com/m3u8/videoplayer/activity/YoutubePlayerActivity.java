@@ -25,7 +25,7 @@ public class YoutubePlayerActivity extends AppConstants implements AdListener {
     public String v_id;
 
     public void onCreate(Bundle savedInstanceState) {
-        if (getSharedPreferences("setting", 0).getBoolean("night_mode", true)) {
+        if (getSharedPreferences("setting", MODE_PRIVATE).getBoolean("night_mode", true)) {
             setTheme(R.style.AppTheme2);
         } else {
             setTheme(R.style.AppTheme);

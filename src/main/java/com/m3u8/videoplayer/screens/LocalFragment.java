@@ -1,5 +1,6 @@
 package com.m3u8.videoplayer.screens;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -128,11 +129,11 @@ public class LocalFragment extends Fragment {
 
         // night_mode defaults to true, so AppTheme2 applies until it is turned off. The theme is
         // set before the layout is inflated.
-        SharedPreferences settings = getActivity().getSharedPreferences("setting", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        Boolean theme = settings.getBoolean("night_mode", true);
+        Boolean nightMode = settings.getBoolean("night_mode", true);
 
-        if (theme == true) {
+        if (nightMode == true) {
 
             getActivity().setTheme(R.style.AppTheme2);
         } else {
@@ -175,7 +176,7 @@ public class LocalFragment extends Fragment {
 
         // Group the videos by their folder; i keeps the index of the last matched folder
         while (cursor.moveToNext()) {
-            String singleFolder = cursor.getString(column_index_data);
+            String videoPath = cursor.getString(column_index_data);
             found = false;
 
             for (int index = 0; index < localFolders.size(); index++) {
@@ -201,7 +202,7 @@ public class LocalFragment extends Fragment {
                     // null or empty gets nothing appended.
                     if (localFolders.get(i).videoPaths != null && localFolders.get(i).videoPaths.size() != 0) {
                         videoPaths.addAll(localFolders.get(i).videoPaths);
-                        videoPaths.add(new VideoPath(false, singleFolder));
+                        videoPaths.add(new VideoPath(false, videoPath));
                         localFolders.get(i).videoPaths = videoPaths;
                     }
                 } catch (Exception e) {
@@ -212,11 +213,11 @@ public class LocalFragment extends Fragment {
                 // A bucket not yet seen starts a new folder with this row's path as its only
                 // entry.
                 ArrayList<VideoPath> videoPaths = new ArrayList<>();
-                videoPaths.add(new VideoPath(false, singleFolder));
-                Model_images obj_model = new Model_images();
-                obj_model.name = cursor.getString(column_index_folder_name);
-                obj_model.videoPaths = videoPaths;
-                localFolders.add(obj_model);
+                videoPaths.add(new VideoPath(false, videoPath));
+                Model_images folder = new Model_images();
+                folder.name = cursor.getString(column_index_folder_name);
+                folder.videoPaths = videoPaths;
+                localFolders.add(folder);
             }
 
 
@@ -328,9 +329,9 @@ public class LocalFragment extends Fragment {
         super.onResume();
 
 
-        SharedPreferences settings1 = getActivity().getSharedPreferences("setting", 0);
-        SharedPreferences.Editor editor = settings1.edit();
-        Boolean isrecent = settings1.getBoolean("recent", true);
+        SharedPreferences settings = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
+        Boolean isrecent = settings.getBoolean("recent", true);
 
         if (isrecent == true) {
             loadRecentVideos();
