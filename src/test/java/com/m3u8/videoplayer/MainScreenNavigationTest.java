@@ -58,7 +58,7 @@ public class MainScreenNavigationTest {
 
     @After
     public void forgetSettingsWasOpen() {
-        MainActivity.exitPending = false; // a static: the next test's MainActivity starts afresh
+        MainActivity.backReturnsHome = false; // a static: the next test's MainActivity starts afresh
     }
 
     private static Fragment shown(MainActivity main) {

@@ -3,6 +3,7 @@ package com.m3u8.videoplayer.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  * navigation.
  */
 public class MainActivity extends AppConstants implements AdListener, NavigationView.OnNavigationItemSelectedListener {
-    public static Boolean exitPending = Boolean.FALSE;
+    public static Boolean backReturnsHome = Boolean.FALSE;
     public Button permissionButton;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
@@ -48,30 +49,30 @@ public class MainActivity extends AppConstants implements AdListener, Navigation
     };
 
     /**
-     * A -1 check result takes the request path with code i; any other result shows LocalFragment
+     * A denied check result takes the request path with requestCode; any other result shows LocalFragment
      * at once. The button is hidden either way, and onRequestPermissionsResult shows it again if
      * access is refused.
      */
-    public void requestPermissionOrShow(Context context, String str, int i) {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(context, str) == -1) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{str}, i);
+    public void requestPermissionOrShow(Context context, String permission, int requestCode) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
             permissionButton.setVisibility(View.INVISIBLE);
             return;
         }
         permissionButton.setVisibility(View.INVISIBLE);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction aVar = fragmentManager.beginTransaction();
-        aVar.replace(R.id.container, new LocalFragment());
-        aVar.commit();
-        exitPending = Boolean.FALSE;
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container, new LocalFragment());
+        transaction.commit();
+        backReturnsHome = Boolean.FALSE;
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
     public void replaceFragment(Fragment fragment) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction aVar = supportFragmentManager.beginTransaction();
-        aVar.replace(R.id.container, fragment);
-        aVar.commit();
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -88,18 +89,18 @@ public class MainActivity extends AppConstants implements AdListener, Navigation
         } else {
             Fragment fragment = new LocalFragment();
             getFragmentManager().getBackStackEntryCount();
-            // While exitPending is false, back falls through to default handling. When it is true,
+            // While backReturnsHome is false, back falls through to default handling. When it is true,
             // LocalFragment is put back with a right-out animation and the flag is reset, so the
             // next back press leaves.
-            if (!exitPending.booleanValue()) {
+            if (!backReturnsHome.booleanValue()) {
                 super.onBackPressed();
             } else {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.FragmentTransaction aVar = fragmentManager.beginTransaction();
-                aVar.setCustomAnimations(R.anim.nothing, R.anim.push_right_out);
-                aVar.replace(R.id.container, fragment);
-                aVar.commit();
-                exitPending = Boolean.FALSE;
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.nothing, R.anim.push_right_out);
+                transaction.replace(R.id.container, fragment);
+                transaction.commit();
+                backReturnsHome = Boolean.FALSE;
             }
         }
     }
@@ -188,14 +189,14 @@ public class MainActivity extends AppConstants implements AdListener, Navigation
         int id = item.getItemId();
         if (id == R.id.nav_home) {
             replaceFragment(new LocalFragment());
-            exitPending = Boolean.FALSE;
+            backReturnsHome = Boolean.FALSE;
         } else if (id == R.id.nav_stream) {
             startActivity(new Intent(this, DirectPlayUrlActivity.class));
         } else if (id == R.id.nav_history) {
             startActivity(new Intent(this, HistoryUrlActivity.class));
         } else if (id == R.id.nav_settings) {
             replaceFragment(new SettingFragment());
-            exitPending = Boolean.TRUE;
+            backReturnsHome = Boolean.TRUE;
         } else if (id == R.id.nav_about) {
             startActivity(new Intent(this, AboutActivity.class));
         }

@@ -123,7 +123,7 @@ public class SettingFragment extends Fragment {
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
 
-                MainActivity.exitPending=false;
+                MainActivity.backReturnsHome=false;
             }
         });
 
