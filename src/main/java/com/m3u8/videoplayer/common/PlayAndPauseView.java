@@ -9,10 +9,10 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.data.PlayAndPauseAlphaListenerA;
-import app.data.PlayAndPauseAlphaListenerB;
-import app.data.PlayAndPauseProgressListenerA;
-import app.data.PlayAndPauseProgressListenerB;
+import app.data.PlayToPauseAlphaListener;
+import app.data.PauseToPlayAlphaListener;
+import app.data.PlayToPauseProgressListener;
+import app.data.PauseToPlayProgressListener;
 
 /**
  * A play/pause control: a play triangle at progress 0 that turns into the two pause bars at
@@ -34,20 +34,17 @@ public class PlayAndPauseView extends View {
         paint.setColor(Color.WHITE);
     }
 
-    /**
-     * From play to pause the A listeners report, from pause to play the B listeners.
-     */
     public void toggle() {
         ValueAnimator progressAnimator;
         ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.4f, 1f);
         if (progress < 0.5f) {
             progressAnimator = ValueAnimator.ofFloat(progress, 1f);
-            progressAnimator.addUpdateListener(new PlayAndPauseProgressListenerA(this));
-            alphaAnimator.addUpdateListener(new PlayAndPauseAlphaListenerA(this));
+            progressAnimator.addUpdateListener(new PlayToPauseProgressListener(this));
+            alphaAnimator.addUpdateListener(new PlayToPauseAlphaListener(this));
         } else {
             progressAnimator = ValueAnimator.ofFloat(progress, 0f);
-            progressAnimator.addUpdateListener(new PlayAndPauseProgressListenerB(this));
-            alphaAnimator.addUpdateListener(new PlayAndPauseAlphaListenerB(this));
+            progressAnimator.addUpdateListener(new PauseToPlayProgressListener(this));
+            alphaAnimator.addUpdateListener(new PauseToPlayAlphaListener(this));
         }
         progressAnimator.setDuration(300);
         alphaAnimator.setDuration(300);

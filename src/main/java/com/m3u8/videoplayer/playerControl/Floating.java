@@ -24,7 +24,7 @@ import app.data.PlayerDbHelper;
 import app.floating.listener.FloatingDragListener;
 import app.floating.listener.FloatingHideListener;
 import app.floating.listener.FloatingPlaylistListener;
-import app.floating.listener.FloatingToggleListener;
+import app.floating.listener.FloatingCloseListener;
 import app.floating.listener.FloatingVideoListListener;
 import app.floating.listener.FloatingResizeNextListener;
 import app.floating.listener.FloatingResizePrevListener;
@@ -160,7 +160,7 @@ public class Floating extends Service {
             this.player.seekTo(this.position, longExtra2);
             this.simpleExoPlayerView.setResizeMode(0);
             ImageButton imageButton5 = (ImageButton) this.mFloatingView.findViewById(R.id.close);
-            imageButton5.setOnClickListener(new FloatingToggleListener(this));
+            imageButton5.setOnClickListener(new FloatingCloseListener(this));
             ImageButton imageButton6 = (ImageButton) this.mFloatingView.findViewById(R.id.full);
             imageButton6.setOnClickListener(new FloatingVideoListListener(this, list2));
         }

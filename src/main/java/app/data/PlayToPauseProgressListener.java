@@ -7,11 +7,11 @@ import com.m3u8.videoplayer.common.PlayAndPauseView;
 /**
  * Copies each animated Float into the view's progress, then redraws the view.
  */
-public class PlayAndPauseProgressListenerB implements ValueAnimator.AnimatorUpdateListener {
+public class PlayToPauseProgressListener implements ValueAnimator.AnimatorUpdateListener {
 
     public final PlayAndPauseView view;
 
-    public PlayAndPauseProgressListenerB(PlayAndPauseView view) {
+    public PlayToPauseProgressListener(PlayAndPauseView view) {
         this.view = view;
     }
 

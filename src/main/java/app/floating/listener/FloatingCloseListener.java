@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.m3u8.videoplayer.playerControl.Floating;
 
-public class FloatingToggleListener implements View.OnClickListener {
+public class FloatingCloseListener implements View.OnClickListener {
 
     public final Floating floating;
 
-    public FloatingToggleListener(Floating floating) {
+    public FloatingCloseListener(Floating floating) {
         this.floating = floating;
     }
 
     /**
-     * Despite the class name, a click only dismisses the floating window.
+     * Closes the floating window when the attached view is clicked.
      */
     @Override
     public final void onClick(View v) {

@@ -5,19 +5,19 @@ import android.animation.ValueAnimator;
 import com.m3u8.videoplayer.common.PlayAndPauseView;
 
 /**
- * Copies each animated Float into the view's progress, then redraws the view.
+ * Copies each animated Float into the view's alpha, then redraws the view.
  */
-public class PlayAndPauseProgressListenerA implements ValueAnimator.AnimatorUpdateListener {
+public class PauseToPlayAlphaListener implements ValueAnimator.AnimatorUpdateListener {
 
     public final PlayAndPauseView view;
 
-    public PlayAndPauseProgressListenerA(PlayAndPauseView view) {
+    public PauseToPlayAlphaListener(PlayAndPauseView view) {
         this.view = view;
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator value) {
-        view.progress = (Float) value.getAnimatedValue();
+        view.alpha = (Float) value.getAnimatedValue();
         view.invalidate();
     }
 }

@@ -7,11 +7,11 @@ import com.m3u8.videoplayer.common.PlayAndPauseView;
 /**
  * Copies each animated Float into the view's alpha, then redraws the view.
  */
-public class PlayAndPauseAlphaListenerA implements ValueAnimator.AnimatorUpdateListener {
+public class PlayToPauseAlphaListener implements ValueAnimator.AnimatorUpdateListener {
 
     public final PlayAndPauseView view;
 
-    public PlayAndPauseAlphaListenerA(PlayAndPauseView view) {
+    public PlayToPauseAlphaListener(PlayAndPauseView view) {
         this.view = view;
     }
 
