@@ -24,11 +24,11 @@ public class MyChannelDbHelper extends SQLiteOpenHelper {
     /**
      * No duplicate check is done here; channelExists is the lookup by url.
      */
-    public void insertChannel(String str, String str2) {
+    public void insertChannel(String name, String url) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("channel_name", str);
-        cv.put("channel_url", str2);
+        cv.put("channel_name", name);
+        cv.put("channel_url", url);
         db.insert("MyChannel", null, cv);
         db.close();
     }
@@ -36,9 +36,9 @@ public class MyChannelDbHelper extends SQLiteOpenHelper {
     /**
      * This matches channel_url exactly and is true when at least one row has it.
      */
-    public boolean channelExists(String str) {
+    public boolean channelExists(String url) {
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM MyChannel where channel_url= ?", new String[]{String.valueOf(str)});
+        Cursor cursor = db.rawQuery("SELECT * FROM MyChannel where channel_url= ?", new String[]{String.valueOf(url)});
         if (cursor.getCount() > 0) {
             cursor.close();
             return true;

@@ -25,10 +25,10 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
     /**
      * Inserts without checking the name, so the same name can end up in several rows.
      */
-    public void insertPlayerSeek(String str, long seek) {
+    public void insertPlayerSeek(String name, long seek) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("Player_name", str);
+        cv.put("Player_name", name);
         cv.put("Player_seek", seek);
         db.insert("Player", null, cv);
         db.close();
@@ -37,9 +37,9 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
     /**
      * This is true when any row's Player_name equals the argument exactly.
      */
-    public boolean playerExists(String str) {
+    public boolean playerExists(String name) {
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM Player where Player_name= ?", new String[]{String.valueOf(str)});
+        Cursor cursor = db.rawQuery("SELECT * FROM Player where Player_name= ?", new String[]{String.valueOf(name)});
         if (cursor.getCount() > 0) {
             cursor.close();
             return true;
@@ -48,9 +48,9 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
         return false;
     }
 
-    public void deletePlayer(String str) {
+    public void deletePlayer(String name) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete("Player", "Player_name=?", new String[]{str});
+        db.delete("Player", "Player_name=?", new String[]{name});
         db.close();
     }
 
@@ -59,12 +59,12 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
      * This changes every row with this name. Player_name is rewritten with the same value, so only
      * the seek changes.
      */
-    public void updatePlayerSeek(String str, long seek) {
+    public void updatePlayerSeek(String name, long seek) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("Player_name", str);
+        cv.put("Player_name", name);
         cv.put("Player_seek", seek);
-        db.update("Player", cv, "Player_name=?", new String[]{String.valueOf(str)});
+        db.update("Player", cv, "Player_name=?", new String[]{String.valueOf(name)});
         db.close();
     }
 

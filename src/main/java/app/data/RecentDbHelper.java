@@ -26,18 +26,18 @@ public class RecentDbHelper extends SQLiteOpenHelper {
     /**
      * Adding a url that is already present creates a second row; recentExists is the lookup by url.
      */
-    public void insertRecent(String str, String str2) {
+    public void insertRecent(String name, String url) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("channel_name", str);
-        cv.put("channel_url", str2);
+        cv.put("channel_name", name);
+        cv.put("channel_url", url);
         db.insert("Recent", null, cv);
         db.close();
     }
 
-    public boolean recentExists(String str) {
+    public boolean recentExists(String url) {
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM Recent where channel_url= ?", new String[]{String.valueOf(str)});
+        Cursor cursor = db.rawQuery("SELECT * FROM Recent where channel_url= ?", new String[]{String.valueOf(url)});
         if (cursor.getCount() > 0) {
             cursor.close();
             return true;
@@ -49,9 +49,9 @@ public class RecentDbHelper extends SQLiteOpenHelper {
     /**
      * Removes every row whose channel_url equals the argument.
      */
-    public void deleteRecent(String videoName) {
+    public void deleteRecent(String url) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete("Recent", "channel_url=?", new String[]{videoName});
+        db.delete("Recent", "channel_url=?", new String[]{url});
         db.close();
     }
 

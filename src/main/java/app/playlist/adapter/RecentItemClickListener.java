@@ -44,7 +44,7 @@ public class RecentItemClickListener implements View.OnClickListener{
 
         Context context = adapter.context;
         if (context instanceof PhoneVideoPlayerWithOrientationActivity){
-            ((PhoneVideoPlayerWithOrientationActivity) context).getData(item.url);
+            ((PhoneVideoPlayerWithOrientationActivity) context).offerResume(item.url);
         }
 
         // The current item is set and the list redrawn first so the highlight moves to this row.

@@ -45,7 +45,7 @@ public class VideoPlayClickListener implements View.OnClickListener {
         Context context1 = adapter.context;
         if (context1 instanceof PhoneVideoPlayerWithOrientationActivity) {
             PhoneVideoPlayerWithOrientationActivity videoPlayerActivity = (PhoneVideoPlayerWithOrientationActivity) context1;
-            videoPlayerActivity.getData(file);
+            videoPlayerActivity.offerResume(file);
         }
 
         // This reads LocalFragment.localFolders rather than adapter.items, so both must hold the

@@ -233,7 +233,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     /**
      * counter is the countdown shown between items when one ends.
      */
-    public int counter = 3, int_position, int_position_for_vid, selected_videos_pos, videoWidth, videoHeight;
+    public int counter = 3, folderPosition, int_position_for_vid, selected_videos_pos, videoWidth, videoHeight;
 
     public Dialog dialog;
     private GridView gridView;
@@ -532,14 +532,14 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1);
         gridLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.getLayoutManager().scrollToPosition(int_position);
+        recyclerView.getLayoutManager().scrollToPosition(folderPosition);
         if(isFrom.equals("Recent")){
             RecentAdapter adapter = new RecentAdapter(this, LocalFragment.recentVideos);
             recyclerView.setAdapter(adapter);
             bottomSheetDialog.setContentView(v);
         }else{
-            FolderVideoAdapter serviceAdapter = new FolderVideoAdapter(this, int_position, gridLayoutManager, vList);
-            recyclerView.setAdapter(serviceAdapter);
+            FolderVideoAdapter folderVideoAdapter = new FolderVideoAdapter(this, folderPosition, gridLayoutManager, vList);
+            recyclerView.setAdapter(folderVideoAdapter);
             bottomSheetDialog.setContentView(v);
         }
 
@@ -579,7 +579,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         // The "URL" extra must be present, because getName parses it directly.
         getName(video_url);
         if (checkResume)
-            getData(video_url);
+            offerResume(video_url);
 
         tv_vid_name.setSelected(true);
 
@@ -622,7 +622,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         lnl_vid_name.setVisibility(View.VISIBLE);
 
         // For "Recent", selected_videos_pos indexes vList itself. For every other source it
-        // indexes the videoPaths of folder int_position.
+        // indexes the videoPaths of folder folderPosition.
         if (isFrom.equals("Recent")) {
             if (selected_videos_pos == 0) {
                 exo_previous.setEnabled(false);
@@ -660,12 +660,12 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                 exo_previous.setImageResource(R.drawable.ic_previous_disable);
                 nextBtn.setImageResource(R.drawable.ic_next);
                 nextBtn.setEnabled(true);
-            } else if (selected_videos_pos == vList.get(int_position).videoPaths.size() - 1) {
+            } else if (selected_videos_pos == vList.get(folderPosition).videoPaths.size() - 1) {
                 exo_previous.setEnabled(true);
                 exo_previous.setImageResource(R.drawable.ic_previous);
                 nextBtn.setImageResource(R.drawable.ic_next_disable);
                 nextBtn.setEnabled(false);
-            } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(int_position).videoPaths.size() - 1)))) {
+            } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(folderPosition).videoPaths.size() - 1)))) {
                 exo_previous.setEnabled(true);
                 exo_previous.setImageResource(R.drawable.ic_previous);
                 nextBtn.setImageResource(R.drawable.ic_next);
@@ -674,7 +674,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
 
             try {
-                if (vList.get(int_position).videoPaths.size() == 1) {
+                if (vList.get(folderPosition).videoPaths.size() == 1) {
                     exo_previous.setEnabled(false);
                     nextBtn.setEnabled(false);
                     exo_previous.setImageResource(R.drawable.ic_previous_disable);
@@ -800,7 +800,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
                     }
                 } else {
-                    if (selected_videos_pos < vList.get(int_position).videoPaths.size() - 1) {
+                    if (selected_videos_pos < vList.get(folderPosition).videoPaths.size() - 1) {
                         selected_videos_pos = selected_videos_pos + 1;
                         if (selected_videos_pos == 0) {
                             exo_previous.setEnabled(false);
@@ -808,13 +808,13 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                             nextBtn.setImageResource(R.drawable.ic_next);
                             nextBtn.setEnabled(true);
 
-                        } else if (selected_videos_pos == vList.get(int_position).videoPaths.size() - 1) {
+                        } else if (selected_videos_pos == vList.get(folderPosition).videoPaths.size() - 1) {
                             exo_previous.setEnabled(true);
                             exo_previous.setImageResource(R.drawable.ic_previous);
                             nextBtn.setImageResource(R.drawable.ic_next_disable);
                             nextBtn.setEnabled(false);
 
-                        } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(int_position).videoPaths.size() - 1)))) {
+                        } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(folderPosition).videoPaths.size() - 1)))) {
                             exo_previous.setEnabled(true);
                             exo_previous.setImageResource(R.drawable.ic_previous);
                             nextBtn.setImageResource(R.drawable.ic_next);
@@ -830,7 +830,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                             public void run() {
                                 progressBar.setVisibility(View.INVISIBLE);
                                 String str1 = "file://";
-                                String url = str1 + vList.get(int_position).videoPaths.get(selected_videos_pos).path;
+                                String url = str1 + vList.get(folderPosition).videoPaths.get(selected_videos_pos).path;
 
 
                                 getName(url);
@@ -843,11 +843,11 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                                 player.setPlayWhenReady(true);
                                 clickPlayOrPause = false;
 
-                                if (selected_videos_pos == vList.get(int_position).videoPaths.size() - 1) {
+                                if (selected_videos_pos == vList.get(folderPosition).videoPaths.size() - 1) {
                                     Toast.makeText(PhoneVideoPlayerWithOrientationActivity.this, "No more videos.", Toast.LENGTH_SHORT).show();
                                 }
 
-                                String name = vList.get(int_position).videoPaths.get(selected_videos_pos).path;
+                                String name = vList.get(folderPosition).videoPaths.get(selected_videos_pos).path;
 
                                 if (recentDatabaseHelper.recentExists(name)) {
                                     recentDatabaseHelper.deleteRecent(name);
@@ -932,13 +932,13 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                             Toast.makeText(PhoneVideoPlayerWithOrientationActivity.this, "No more videos.", Toast.LENGTH_SHORT).show();
                             nextBtn.setEnabled(true);
 
-                        } else if (selected_videos_pos == vList.get(int_position).videoPaths.size() - 1) {
+                        } else if (selected_videos_pos == vList.get(folderPosition).videoPaths.size() - 1) {
                             exo_previous.setEnabled(true);
                             exo_previous.setImageResource(R.drawable.ic_previous);
                             nextBtn.setImageResource(R.drawable.ic_next_disable);
                             nextBtn.setEnabled(false);
 
-                        } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(int_position).videoPaths.size() - 1)))) {
+                        } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(folderPosition).videoPaths.size() - 1)))) {
                             exo_previous.setEnabled(true);
                             exo_previous.setImageResource(R.drawable.ic_previous);
                             nextBtn.setImageResource(R.drawable.ic_next);
@@ -947,7 +947,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                     }
                     try {
                         String str1 = "file://";
-                        String url = str1 + vList.get(int_position).videoPaths.get(selected_videos_pos).path;
+                        String url = str1 + vList.get(folderPosition).videoPaths.get(selected_videos_pos).path;
 
                         rotateScreen(url);
 
@@ -958,7 +958,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                         player.setPlayWhenReady(true);
                         clickPlayOrPause = false;
 
-                        String name = vList.get(int_position).videoPaths.get(selected_videos_pos).path;
+                        String name = vList.get(folderPosition).videoPaths.get(selected_videos_pos).path;
 
                         if (recentDatabaseHelper.recentExists(name)) {
                             recentDatabaseHelper.deleteRecent(name);
@@ -1311,7 +1311,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             if (getFrom.equals("mainlist")) {
                 selected_videos_pos = bundle.getInt("pos");
                 vList = LocalFragment.localFolders;
-                int_position = getIntent().getIntExtra("FOLDER_POS", 0);
+                folderPosition = getIntent().getIntExtra("FOLDER_POS", 0);
                 vid_image = bundle.getString("image");
                 vid_name = bundle.getString("name");
                 video_url = bundle.getString("URL");
@@ -1319,7 +1319,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             } else if (getFrom.equals("playlist")) {
                 selected_videos_pos = bundle.getInt("pos");
                 vList = LocalFragment.localFolders;
-                int_position = getIntent().getIntExtra("FOLDER_POS", 0);
+                folderPosition = getIntent().getIntExtra("FOLDER_POS", 0);
                 vid_image = bundle.getString("image");
                 vid_name = bundle.getString("name");
                 video_url = bundle.getString("URL");
@@ -1327,7 +1327,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             } else if (getFrom.equals("Recent")) {
                 selected_videos_pos = bundle.getInt("pos");
                 vList = LocalFragment.recentVideos;
-                int_position = getIntent().getIntExtra("FOLDER_POS", 0);
+                folderPosition = getIntent().getIntExtra("FOLDER_POS", 0);
                 vid_image = bundle.getString("image");
                 vid_name = bundle.getString("name");
                 video_url = bundle.getString("URL");
@@ -1462,7 +1462,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         bundle = getIntent().getExtras();
         getdataFromIntent(getIntent().getStringExtra("isFrom"));
         if (checkResume)
-            getData(video_url);
+            offerResume(video_url);
         initializePlayer();
         if (playerView != null) {
             playerView.onResume();
@@ -1475,7 +1475,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     }
 
     //for resume
-    public void getData(String vidPath) {
+    public void offerResume(String vidPath) {
         // Rows are scanned newest Player_id first. The first row whose Player_name equals vidPath
         // shows the dialog and stops the scan. With resume disabled or no match, nothing is shown.
         // id, name and seekPosition keep the values of the last row examined.
@@ -2171,7 +2171,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
     /**
      * The floating service receives the current list, the index and the playback position. For
-     * "Recent" that is all of vList, otherwise the videoPaths of folder int_position. The position
+     * "Recent" that is all of vList, otherwise the videoPaths of folder folderPosition. The position
      * is read before onBackPressed releases anything.
      */
     private void popup() {
@@ -2182,10 +2182,10 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         if (isFrom.equals("Recent")) {
             b.putParcelableArrayList("list", vList);
         } else {
-            b.putParcelableArrayList("list", vList.get(int_position).videoPaths);
+            b.putParcelableArrayList("list", vList.get(folderPosition).videoPaths);
         }
         b.putLong("current", player.getCurrentPosition());
-        b.putInt("FOLDER_POS", int_position);
+        b.putInt("FOLDER_POS", folderPosition);
         intent.putExtras(b);
         intent.putExtra("isFrom", isFrom);
 
@@ -2204,7 +2204,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                 CODE_DRAW_OVER_OTHER_APP_PERMISSION);
     }
 
-    private void checkDrawOverPermission() {
+    private void showOverlayPermissionDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Need Permissions");
@@ -2228,7 +2228,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             if (Settings.canDrawOverlays(getApplicationContext())) {
                 popup();
             } else {
-                checkDrawOverPermission();
+                showOverlayPermissionDialog();
                 vidFinish();
             }
         } else {
@@ -2251,17 +2251,17 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
     /**
      * The first recent entry, newest first, whose channel_name equals a path in folder
-     * int_position becomes AppConstants.currentItem. With no match, currentItem is left unchanged.
+     * folderPosition becomes AppConstants.currentItem. With no match, currentItem is left unchanged.
      */
     public void getCurrentItem() {
         Cursor cursor = recentDatabaseHelper.getRecentCursor();
         if (cursor.moveToNext()) {
             do {
                 String vidUrl = cursor.getString(cursor.getColumnIndex("channel_name"));
-                for (int i = 0; i < LocalFragment.localFolders.get(int_position).videoPaths.size(); i++) {
+                for (int i = 0; i < LocalFragment.localFolders.get(folderPosition).videoPaths.size(); i++) {
 
-                    if (LocalFragment.localFolders.get(int_position).videoPaths.get(i).path.equals(vidUrl)) {
-                        AppConstants.currentItem = LocalFragment.localFolders.get(int_position).videoPaths.get(i).path;
+                    if (LocalFragment.localFolders.get(folderPosition).videoPaths.get(i).path.equals(vidUrl)) {
+                        AppConstants.currentItem = LocalFragment.localFolders.get(folderPosition).videoPaths.get(i).path;
                         cursor.close();
                         return;
                     }
@@ -2508,20 +2508,20 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
                                 }
                             } else {
-                                if (selected_videos_pos < vList.get(int_position).videoPaths.size() - 1) {
+                                if (selected_videos_pos < vList.get(folderPosition).videoPaths.size() - 1) {
                                     selected_videos_pos = selected_videos_pos + 1;
                                     if (selected_videos_pos == 0) {
                                         exo_previous.setEnabled(false);
                                         exo_previous.setImageResource(R.drawable.ic_previous_disable);
                                         nextBtn.setImageResource(R.drawable.ic_next);
                                         nextBtn.setEnabled(true);
-                                    } else if (selected_videos_pos == vList.get(int_position).videoPaths.size() - 1) {
+                                    } else if (selected_videos_pos == vList.get(folderPosition).videoPaths.size() - 1) {
                                         exo_previous.setEnabled(true);
                                         exo_previous.setImageResource(R.drawable.ic_previous);
                                         nextBtn.setImageResource(R.drawable.ic_next_disable);
                                         nextBtn.setEnabled(false);
 
-                                    } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(int_position).videoPaths.size() - 1)))) {
+                                    } else if ((selected_videos_pos > 0) && (selected_videos_pos < ((vList.get(folderPosition).videoPaths.size() - 1)))) {
                                         exo_previous.setEnabled(true);
                                         exo_previous.setImageResource(R.drawable.ic_previous);
                                         nextBtn.setImageResource(R.drawable.ic_next);
@@ -2531,7 +2531,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                                 }
                             try {
 
-                                String url = "file://" + vList.get(int_position).videoPaths.get(selected_videos_pos).path;
+                                String url = "file://" + vList.get(folderPosition).videoPaths.get(selected_videos_pos).path;
                                 getName(url);
                                 player.prepare(buildMediaSource(Uri.parse(url),null), true, true);
                                 playerView.setPlayer(player);
@@ -2539,7 +2539,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                                 player.setPlayWhenReady(true);
                                 clickPlayOrPause = false;
 
-                                String name = vList.get(int_position).videoPaths.get(selected_videos_pos).path;
+                                String name = vList.get(folderPosition).videoPaths.get(selected_videos_pos).path;
 
                                 if (recentDatabaseHelper.recentExists(name)) {
                                     recentDatabaseHelper.deleteRecent(name);
