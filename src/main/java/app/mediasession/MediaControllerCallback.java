@@ -73,7 +73,7 @@ public interface MediaControllerCallback extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            // Codes 1, 9, 11, 12 and 13 have no method in this interface: their arguments are
+            // Codes 1, 9, 10, 11, 12 and 13 have no method in this interface: their arguments are
             // read and nothing is called.
             switch (code) {
                 case INTERFACE_TRANSACTION: {
@@ -234,7 +234,7 @@ public interface MediaControllerCallback extends IInterface {
                     _data.writeInterfaceToken("android.support.v4.media.session.IMediaControllerCallback");
                     if (metadata != null) {
                         _data.writeInt(1);
-                        // Writes the metadata's bundle field directly; case 4 rebuilds it through
+                        // Written by writeToParcel; case 4 rebuilds it through
                         // MediaMetadataCompat.CREATOR, so both sides must use the same layout.
                         metadata.writeToParcel(_data, 0);
 

@@ -85,7 +85,7 @@ public class SettingFragment extends Fragment {
         resumeSwitch.setChecked(prefs.isResumeEnabled());
 
         recentSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // LocalFragment reads "recent" and "history" when it builds its lists and whenever onResume
+            // LocalFragment reads both when it builds its lists, and "recent" again whenever onResume
             // runs.
             prefs.editor.putBoolean("recent", isChecked);
             prefs.editor.apply();
