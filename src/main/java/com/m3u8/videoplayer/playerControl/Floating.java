@@ -82,7 +82,7 @@ public class Floating extends Service {
         stopSelf();
     }
 
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // A new start replaces the window and player that a previous start left shown.
         if (this.mFloatingView != null) {
             this.mWindowManager.removeView(this.mFloatingView);
@@ -116,53 +116,53 @@ public class Floating extends Service {
         // The "isFrom" extra must be present. "Recent" sends a Parcelable list of Model_images;
         // every other source sends a Serializable list of VideoPath.
         if (this.from.equals("Recent")) {
-            List<Model_images> list = intent.getExtras().getParcelableArrayList("list");
-            long longExtra = intent.getLongExtra("current", 0);
+            List<Model_images> recentItems = intent.getExtras().getParcelableArrayList("list");
+            long startPosition = intent.getLongExtra("current", 0);
             this.simpleExoPlayerView = this.mFloatingView.findViewById(R.id.player_view);
             this.player = new SimpleExoPlayer.Builder(this).build();
             DefaultDataSourceFactory upstreamDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "com.google.android.exoplayer2"));
             // One source per list entry, all built on the same data source factory.
-            MediaSource[] mediaSourceArray = new MediaSource[list.size()];
-            for (int i3 = 0; i3 < list.size(); i3++) {
+            MediaSource[] mediaSourceArray = new MediaSource[recentItems.size()];
+            for (int i3 = 0; i3 < recentItems.size(); i3++) {
                 //use upstream factory
-                mediaSourceArray[i3] = new ProgressiveMediaSource.Factory(upstreamDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(list.get(i3).url)));
+                mediaSourceArray[i3] = new ProgressiveMediaSource.Factory(upstreamDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(recentItems.get(i3).url)));
             }
             // position must be a valid index into a non-empty list. The same index picks url here
             // and is passed to the player below.
-            this.url = ((Model_images) list.get(this.position)).url;
+            this.url = recentItems.get(this.position).url;
             // A single entry is used as is; two or more are wrapped into one source.
             MediaSource concatenatingMediaSource = (mediaSourceArray.length == 1 ? mediaSourceArray[0] : new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSourceArray));
             this.simpleExoPlayerView.setPlayer(this.player);
             this.player.prepare(concatenatingMediaSource, true, true);
             this.player.setPlayWhenReady(true);
-            this.player.seekTo(this.position, longExtra);
+            this.player.seekTo(this.position, startPosition);
             this.simpleExoPlayerView.setResizeMode(0);
             ImageButton imageButton = (ImageButton) this.mFloatingView.findViewById(R.id.close);
             imageButton.setOnClickListener(new FloatingHideListener(this));
             ImageButton imageButton2 = (ImageButton) this.mFloatingView.findViewById(R.id.full);
-            imageButton2.setOnClickListener(new FloatingPlaylistListener(this, list));
+            imageButton2.setOnClickListener(new FloatingPlaylistListener(this, recentItems));
         } else {
-            List<VideoPath> list2 = (List<VideoPath>) intent.getSerializableExtra("list");
-            long longExtra2 = intent.getLongExtra("current", 0);
+            List<VideoPath> videoPaths = (List<VideoPath>) intent.getSerializableExtra("list");
+            long startPosition = intent.getLongExtra("current", 0);
             this.simpleExoPlayerView = this.mFloatingView.findViewById(R.id.player_view);
             this.player = new SimpleExoPlayer.Builder(this).build();
             DefaultDataSourceFactory upstreamDataSourceFactory2 = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "com.google.android.exoplayer2"));
-            MediaSource[] mediaSourceArray2 = new MediaSource[list2.size()];
-            for (int j = 0; j < list2.size(); j++) {
+            MediaSource[] mediaSourceArray2 = new MediaSource[videoPaths.size()];
+            for (int j = 0; j < videoPaths.size(); j++) {
                 //use upstream factory
-                mediaSourceArray2[j] = new ProgressiveMediaSource.Factory(upstreamDataSourceFactory2, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(list2.get(j).path)));
+                mediaSourceArray2[j] = new ProgressiveMediaSource.Factory(upstreamDataSourceFactory2, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoPaths.get(j).path)));
             }
-            this.url = ((VideoPath) list2.get(this.position)).path;
+            this.url = videoPaths.get(this.position).path;
             MediaSource concatenatingMediaSource2 = (mediaSourceArray2.length == 1 ? mediaSourceArray2[0] : new com.google.android.exoplayer2.source.ConcatenatingMediaSource(mediaSourceArray2));
             this.simpleExoPlayerView.setPlayer(this.player);
             this.player.prepare(concatenatingMediaSource2, true, true);
             this.player.setPlayWhenReady(true);
-            this.player.seekTo(this.position, longExtra2);
+            this.player.seekTo(this.position, startPosition);
             this.simpleExoPlayerView.setResizeMode(0);
             ImageButton imageButton5 = (ImageButton) this.mFloatingView.findViewById(R.id.close);
             imageButton5.setOnClickListener(new FloatingCloseListener(this));
             ImageButton imageButton6 = (ImageButton) this.mFloatingView.findViewById(R.id.full);
-            imageButton6.setOnClickListener(new FloatingVideoListListener(this, list2));
+            imageButton6.setOnClickListener(new FloatingVideoListListener(this, videoPaths));
         }
         this.increaseSizeButton = (ImageButton) this.mFloatingView.findViewById(R.id.exo_increase_size);
         this.decreaseSizeButton = (ImageButton) this.mFloatingView.findViewById(R.id.exo_decrease_size);
