@@ -39,7 +39,7 @@ public class RecentItemClickListener implements View.OnClickListener{
         // Only when this list lives inside the player activity is the activity told about the new
         // url directly, before the intent is sent.
         if (context1 instanceof PhoneVideoPlayerWithOrientationActivity) {
-            ((PhoneVideoPlayerWithOrientationActivity) context1).getName(item.url);
+            ((PhoneVideoPlayerWithOrientationActivity) context1).showVideoName(item.url);
         }
 
         Context context = adapter.context;

@@ -40,7 +40,7 @@ public class VideoPlayClickListener implements View.OnClickListener {
         // intent is delivered.
         if (context instanceof PhoneVideoPlayerWithOrientationActivity) {
             PhoneVideoPlayerWithOrientationActivity videoPlayerActivity = (PhoneVideoPlayerWithOrientationActivity) context;
-            videoPlayerActivity.getName(file);
+            videoPlayerActivity.showVideoName(file);
         }
         Context context1 = adapter.context;
         if (context1 instanceof PhoneVideoPlayerWithOrientationActivity) {

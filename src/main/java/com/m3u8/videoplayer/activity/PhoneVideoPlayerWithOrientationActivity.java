@@ -576,8 +576,8 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             }
         }
 
-        // The "URL" extra must be present, because getName parses it directly.
-        getName(video_url);
+        // The "URL" extra must be present, because showVideoName parses it directly.
+        showVideoName(video_url);
         if (checkResume)
             offerResume(video_url);
 
@@ -771,7 +771,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                                 progressBar.setVisibility(View.INVISIBLE);
                                 String url = vList.get(selected_videos_pos).url;
 
-                                getName(url);
+                                showVideoName(url);
 
                                 rotateScreen(url);
 
@@ -833,7 +833,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                                 String url = str1 + vList.get(folderPosition).videoPaths.get(selected_videos_pos).path;
 
 
-                                getName(url);
+                                showVideoName(url);
 
                                 rotateScreen(url);
 
@@ -901,7 +901,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
                         rotateScreen(url);
 
-                        getName(url);
+                        showVideoName(url);
                         player.prepare(buildMediaSource(Uri.parse(url), null), true, true);
                         playerView.setPlayer(player);
                         playerView.setKeepScreenOn(true);
@@ -951,7 +951,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
 
                         rotateScreen(url);
 
-                        getName(url);
+                        showVideoName(url);
                         player.prepare(buildMediaSource(Uri.parse(url), null), true, true);
                         playerView.setPlayer(player);
                         playerView.setKeepScreenOn(true);
@@ -1275,7 +1275,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     }
 
     @SuppressLint("SetTextI18n")
-    public void getName(String localVideoPath) {
+    public void showVideoName(String localVideoPath) {
         String name = "";
         this.localVideoPath = localVideoPath;
         name = localVideoPath.substring(localVideoPath.lastIndexOf("/") + 1);
@@ -1287,7 +1287,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
     }
 
     /**
-     * Same parsing and the same field updates as getName, but the result is returned and not shown
+     * Same parsing and the same field updates as showVideoName, but the result is returned and not shown
      * on screen.
      */
     public String getNamefromPath(String localVideoPath) {
@@ -1504,7 +1504,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
         TextView tv_resume_vid_name = (TextView) dialog.findViewById(R.id.tv_resume_vid_name);
 
         String str1 = path;
-        // The displayed name runs from after the last '/' to the last '.', as in getName. Example:
+        // The displayed name runs from after the last '/' to the last '.', as in showVideoName. Example:
         // "/sdcard/Movies/my.clip.mp4" gives "my.clip". A name with no '.' is shown whole.
         String vidName = str1.substring(str1.lastIndexOf("/") + 1);
         String vidName2 = vidName.contains(".") ? vidName.substring(0, vidName.lastIndexOf(".")) : vidName;
@@ -2487,7 +2487,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                                 }
                                 try {
                                     String url = vList.get(selected_videos_pos).url;
-                                    getName(url);
+                                    showVideoName(url);
                                     player.prepare(buildMediaSource(Uri.parse(url),null), true, true);
                                     playerView.setPlayer(player);
                                     playerView.setKeepScreenOn(true);
@@ -2532,7 +2532,7 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                             try {
 
                                 String url = "file://" + vList.get(folderPosition).videoPaths.get(selected_videos_pos).path;
-                                getName(url);
+                                showVideoName(url);
                                 player.prepare(buildMediaSource(Uri.parse(url),null), true, true);
                                 playerView.setPlayer(player);
                                 playerView.setKeepScreenOn(true);
