@@ -12,10 +12,10 @@ public class BadgeQueryHandler extends AsyncQueryHandler {
     /**
      * Constructor
      *
-     * @param context Parameter is not used.
+     * @param badger  Parameter is not used.
      * @param cr      The content resolver to use
      */
-    public BadgeQueryHandler(SonyHomeBadger context, ContentResolver cr) {
+    public BadgeQueryHandler(SonyHomeBadger badger, ContentResolver cr) {
         super(cr);
     }
 }

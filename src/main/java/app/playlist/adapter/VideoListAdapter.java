@@ -52,12 +52,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public int width;
     public int height;
 
-    public VideoListAdapter(Context context2, int index, GridLayoutManager layoutManager2, ArrayList<Model_images> list) {
+    public VideoListAdapter(Context context, int folderIndex, GridLayoutManager layoutManager, ArrayList<Model_images> list) {
         new ArrayList<>();
         new ArrayList<>();
-        this.context = context2;
-        this.folderIndex = index;
-        this.layoutManager = layoutManager2;
+        this.context = context;
+        this.folderIndex = folderIndex;
+        this.layoutManager = layoutManager;
         // Rows come from the shared LocalFragment.localFolders list, so folderIndex must be a
         // valid index into it for as long as the adapter is bound.
         this.images = LocalFragment.localFolders;

@@ -1123,22 +1123,22 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
                 int sec = (int) (playingTime / 1000 % 60);
                 int min = (int) ((playingTime / (1000 * 60)) % 60);
                 int hour = (int) ((playingTime / (1000 * 60)) / 60);
-                String s;
+                String playingText;
                 if (hour == 0) {
-                    s = String.valueOf(min).concat(":").concat(String.format(Locale.UK, "%02d",sec));
+                    playingText = String.valueOf(min).concat(":").concat(String.format(Locale.UK, "%02d",sec));
                 } else {
-                    s = String.valueOf(hour).concat(":").concat(String.format(Locale.UK, "%02d",min).concat(":").concat(String.format(Locale.UK, "%02d",sec)));
+                    playingText = String.valueOf(hour).concat(":").concat(String.format(Locale.UK, "%02d",min).concat(":").concat(String.format(Locale.UK, "%02d",sec)));
                 }
                 int sec1 = (int) (videoTotalTime / 1000 % 60);
                 int min1 = (int) ((videoTotalTime / (1000 * 60)) % 60);
                 int hour1 = (int) ((videoTotalTime / (1000 * 60)) / 60);
-                String s1;
+                String totalText;
                 if (hour1 == 0) {
-                    s1 = String.valueOf(min1).concat(":").concat(String.format(Locale.UK, "%02d",sec1));
+                    totalText = String.valueOf(min1).concat(":").concat(String.format(Locale.UK, "%02d",sec1));
                 } else {
-                    s1 = String.valueOf(hour1).concat(":").concat(String.format(Locale.UK, "%02d",min1).concat(":").concat(String.format(Locale.UK, "%02d",sec1)));
+                    totalText = String.valueOf(hour1).concat(":").concat(String.format(Locale.UK, "%02d",min1).concat(":").concat(String.format(Locale.UK, "%02d",sec1)));
                 }
-                geture_tv_progress_time.setText(s + "/" + s1);
+                geture_tv_progress_time.setText(playingText + "/" + totalText);
             }
         } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {
             // While the player is muted, a volume swipe only shows the silence icon. The stream
@@ -1354,22 +1354,22 @@ public class PhoneVideoPlayerWithOrientationActivity extends AppConstants implem
             navBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
 
-        LinearLayout.LayoutParams pl1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams debugRootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (isLandscap()) {
-            pl1.setMargins(0, statusBarHeight, navBarHeight, 0);
+            debugRootParams.setMargins(0, statusBarHeight, navBarHeight, 0);
         } else {
-            pl1.setMargins(0, statusBarHeight, 0, 0);
+            debugRootParams.setMargins(0, statusBarHeight, 0, 0);
         }
 
-        RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams controllerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (isLandscap()) {
-            pl.setMargins(0, 0, navBarHeight, 0);
+            controllerParams.setMargins(0, 0, navBarHeight, 0);
         } else {
-            pl.setMargins(0, 0, 0, navBarHeight);
+            controllerParams.setMargins(0, 0, 0, navBarHeight);
         }
 
-        custom_controller2.setLayoutParams(pl);
-        debugRootView.setLayoutParams(pl1);
+        custom_controller2.setLayoutParams(controllerParams);
+        debugRootView.setLayoutParams(debugRootParams);
     }
 
     /**

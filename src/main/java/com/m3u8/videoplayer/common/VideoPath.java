@@ -11,7 +11,7 @@ public class VideoPath implements Parcelable {
      * Fields are written in a fixed order, checked as one byte and then path; the Parcel
      * constructor must read them back in that same order.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte((byte) (this.checked ? 1 : 0));
         parcel.writeString(this.path);
     }
@@ -19,9 +19,9 @@ public class VideoPath implements Parcelable {
     public VideoPath() {
     }
 
-    public VideoPath(boolean z, String str) {
-        this.checked = z;
-        this.path = str;
+    public VideoPath(boolean checked, String path) {
+        this.checked = checked;
+        this.path = path;
     }
 
     public VideoPath(Parcel parcel) {
